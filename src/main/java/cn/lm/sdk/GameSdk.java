@@ -49,7 +49,7 @@ import fusion.lm.communal.utils.various.AppInfo;
 import fusion.lm.communal.utils.various.CommonUtil;
 import fusion.lm.communal.utils.various.GsonUtil;
 import fusion.lm.communal.utils.various.LmGameLogger;
-import fusion.lm.communal.utils.various.ManifestUtil;
+import com.module.utils.ManifestUtil;
 import fusion.lm.communal.utils.various.PermissionHelper;
 import fusion.lm.communal.utils.various.SharePreferencesUtil;
 import fusion.lm.means.callback.ActivityCallback;

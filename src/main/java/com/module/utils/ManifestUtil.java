@@ -80,4 +80,27 @@ public class ManifestUtil {
         return defValue;
     }
 
+    /**
+     * The default is returned for missing keys and for keys whose value is not a boolean.
+     */
+    public static boolean getMetaBoolean(Context context, String str, boolean b) {
+        if (metaData == null) {
+            getMetaString(context, str);
+        }
+        return metaData == null ? b : metaData.getBoolean(str, b);
+    }
+
+    public static String getVersionName(Context context) {
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return "";
+    }
+
+    public static String getPackageName(Context context) {
+        return context.getPackageName();
+    }
+
 }

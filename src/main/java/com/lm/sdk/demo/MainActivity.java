@@ -18,6 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bqiyou.sdk.R;
+import cn.lm.sdk.util.SpUtils;
 import com.module.utils.CheckVideoCallback;
 import com.module.utils.ShowVideoCallback;
 
@@ -25,7 +26,7 @@ import fusion.lm.channel.ChannelCommonCallback;
 import fusion.lm.communal.utils.various.DevicesInfo;
 import fusion.lm.communal.utils.various.GsonUtil;
 import fusion.lm.communal.utils.various.LmGameLogger;
-import fusion.lm.communal.utils.various.ManifestUtil;
+import com.module.utils.ManifestUtil;
 import fusion.lm.communal.utils.various.UIUtil;
 import fusion.lm.means.callback.FusionQuestionnaire;
 import fusion.lm.means.callback.FusionsdkListener;

@@ -20,7 +20,7 @@ import fusion.lm.communal.ui.view.AuthBaseDialog;
 import fusion.lm.communal.utils.IOaidProxy;
 import fusion.lm.communal.utils.various.CN_OaidUtils;
 import fusion.lm.communal.utils.various.LmGameLogger;
-import fusion.lm.communal.utils.various.ManifestUtil;
+import com.module.utils.ManifestUtil;
 import fusion.lm.communal.utils.various.OaidUtils;
 import fusion.lm.communal.utils.various.ResUtils;
 import fusion.lm.communal.utils.various.SharePreferencesUtil;

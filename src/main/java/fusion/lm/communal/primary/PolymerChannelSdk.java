@@ -50,11 +50,11 @@ import fusion.lm.communal.utils.CrashHandler;
 import fusion.lm.communal.utils.MessageManager;
 import fusion.lm.communal.utils.UpdateSdkCallback;
 import fusion.lm.communal.utils.encode.Encryption;
-import fusion.lm.communal.utils.encode.MD5Provider;
+import cn.lm.sdk.util.MD5Util;
 import fusion.lm.communal.utils.various.CN_OaidUtils;
 import fusion.lm.communal.utils.various.GsonUtil;
 import fusion.lm.communal.utils.various.LmGameLogger;
-import fusion.lm.communal.utils.various.ManifestUtil;
+import com.module.utils.ManifestUtil;
 import fusion.lm.communal.utils.various.NetWorkUtils;
 import fusion.lm.communal.utils.various.OaidUtils;
 import fusion.lm.communal.utils.various.PermissionHelper;
@@ -725,7 +725,7 @@ public abstract class PolymerChannelSdk implements CommonInterface, ActivityCall
         initMap.put("is_majia","0");
         String notifyUrl = PolymerUrls.getInstance().getUrl(3,"notify","daqian");
         initMap.put("notify_url",notifyUrl);
-        String sign = MD5Provider.md5string((String)initMap.get("uid") +(String) initMap.get("server_id")
+        String sign = MD5Util.md5((String)initMap.get("uid") +(String) initMap.get("server_id")
                 + (String)initMap.get("server_name") + (String)initMap.get("role_id")
                 + (String)initMap.get("callback_info") + (String)initMap.get("notify_url")
                 + (String)initMap.get("timestamp") + PolymerParams.getInstance().getNafPfKey());
@@ -733,7 +733,7 @@ public abstract class PolymerChannelSdk implements CommonInterface, ActivityCall
         String jsonStr = GsonUtil.GsonToString(initMap);
         LmGameLogger.d("lmgame_sdk",""+jsonStr);
         String nowTime = "" + System.currentTimeMillis() / 1000;
-        String md5Time1 = MD5Provider.md5string(nowTime);
+        String md5Time1 = MD5Util.md5(nowTime);
         String md5Time2 = md5Time1 + md5Time1;
         String md5Time4 = md5Time2 + md5Time2 + md5Time2 + md5Time2;
         String key = new String();
@@ -1070,7 +1070,7 @@ public abstract class PolymerChannelSdk implements CommonInterface, ActivityCall
                 JSONObject data = root.getJSONObject("data");
                 String encData = data.getString("");
                 String key = data.getString("");
-                String md516 = MD5Provider.md5string(key);
+                String md516 = MD5Util.md5(key);
                 String keyMd5 = md516 + md516;
                 long time = System.currentTimeMillis();
                 String encryptKey = PolymerApiUtil.getEncKey(keyMd5, "" + time);
@@ -1107,7 +1107,7 @@ public abstract class PolymerChannelSdk implements CommonInterface, ActivityCall
                         JSONObject data = root.getJSONObject("data");
                         String encData = data.getString("");
                         String key = data.getString("");
-                        String md516 = MD5Provider.md5string(key);
+                        String md516 = MD5Util.md5(key);
                         String keyMd5 = md516 + md516;
                         long time = System.currentTimeMillis();
                         String encryptKey = PolymerApiUtil.getEncKey(keyMd5, "" + time);
@@ -1140,7 +1140,7 @@ public abstract class PolymerChannelSdk implements CommonInterface, ActivityCall
                         JSONObject data = root.getJSONObject("data");
                         String encData = data.getString("");
                         String key = data.getString("");
-                        String md516 = MD5Provider.md5string(key);
+                        String md516 = MD5Util.md5(key);
                         String keyMd5 = md516 + md516;
                         long time = System.currentTimeMillis();
                         String encryptKey = PolymerApiUtil.getEncKey(keyMd5, "" + time);

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import fusion.lm.communal.utils.various.AppInfo;
-import fusion.lm.communal.utils.various.ManifestUtil;
+import com.module.utils.ManifestUtil;
 import fusion.lm.means.proxy.FusionCommonSdk;
 
 public class PolymerParams {

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import fusion.lm.communal.bean.InitResult;
 import fusion.lm.communal.urlRequest.PolymerApiUtil;
 import fusion.lm.communal.urlRequest.PolymerUrls;
-import fusion.lm.communal.utils.encode.MD5Provider;
+import cn.lm.sdk.util.MD5Util;
 import fusion.lm.communal.utils.various.ThreadManager;
 
 import java.security.MessageDigest;
@@ -50,7 +50,7 @@ public class SubPackageController {
                 data.put("data", params.toString());
                 // the digest covers everything except the signatures
                 params.remove("signature");
-                String md5string = MD5Provider.md5string(params.toString());
+                String md5string = MD5Util.md5(params.toString());
                 data.put("md", md5string == null ? "" : md5string);
 
                 String url = PolymerUrls.getInstance().getUrl(3, "init", "restrict_package");

@@ -13,11 +13,11 @@ import fusion.lm.communal.bean.ServerResult;
 import fusion.lm.communal.primary.PolymerParams;
 import fusion.lm.communal.utils.EmulatorCheck;
 import fusion.lm.communal.utils.encode.Encryption;
-import fusion.lm.communal.utils.encode.MD5Provider;
+import cn.lm.sdk.util.MD5Util;
 import fusion.lm.communal.utils.various.DevicesUtils;
 import fusion.lm.communal.utils.various.GsonUtil;
 import fusion.lm.communal.utils.various.LmGameLogger;
-import fusion.lm.communal.utils.various.ManifestUtil;
+import com.module.utils.ManifestUtil;
 import fusion.lm.communal.utils.various.PhoneInfo;
 import fusion.lm.means.module.CommonInterface;
 import fusion.lm.means.proxy.FusionCommonSdk;
@@ -216,7 +216,7 @@ public class PolymerApiUtil {
 
         String signature = getRandomMd5string();
 
-        String signature1 = MD5Provider.md5string(signature);
+        String signature1 = MD5Util.md5(signature);
         String signatureMessage = "" + System.currentTimeMillis();
         String m_key = signature1 + signature1;
         String key = getEncKey(m_key, signatureMessage);
@@ -231,9 +231,9 @@ public class PolymerApiUtil {
 
     private static String getRandomMd5string() {
         String str = "" + System.currentTimeMillis();
-        String l = MD5Provider.md5string(str);
+        String l = MD5Util.md5(str);
         str = l.hashCode() + str + ranNumber();
-        str = MD5Provider.md5string(str);
+        str = MD5Util.md5(str);
         return str;
     }
 
@@ -248,7 +248,7 @@ public class PolymerApiUtil {
     private static String decodeResult(String p, String ts) {
         if (TextUtils.isEmpty(p) || TextUtils.isEmpty(ts))
             return "";
-        String signature = MD5Provider.md5string(ts);
+        String signature = MD5Util.md5(ts);
         String signatureMessage = "" + System.currentTimeMillis();
         String m_key = signature + signature;
         String key = getEncKey(m_key, signatureMessage);

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import fusion.lm.communal.utils.various.LmGameLogger;
-import fusion.lm.communal.utils.various.ManifestUtil;
+import com.module.utils.ManifestUtil;
 
 import java.util.HashMap;
 import java.util.Map;

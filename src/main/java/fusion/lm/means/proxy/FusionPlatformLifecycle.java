@@ -13,7 +13,7 @@ import androidx.multidex.MultiDex;
 
 import fusion.lm.communal.ReleaseSwitch;
 import fusion.lm.communal.utils.various.LmGameLogger;
-import fusion.lm.communal.utils.various.ManifestUtil;
+import com.module.utils.ManifestUtil;
 import fusion.lm.communal.utils.various.ResUtils;
 import fusion.lm.communal.utils.various.SdkFileUtil;
 import fusion.lm.means.callback.ActivityCallBacks;

@@ -1,0 +1,4 @@
+package fusion.lm.communal.bean;
+
+public class LogStatus extends BaseResultInfo {
+}

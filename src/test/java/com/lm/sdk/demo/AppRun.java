@@ -1,0 +1,71 @@
+package com.lm.sdk.demo;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+
+/**
+ * The start command (README): launches the app as the device does and performs the steps of
+ * -Dsteps, separated by ";": "click <view id>", "type <view id> <text>", "press <text shown>",
+ * "back", "wait <ms>". After each step it prints what is on screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppRun {
+
+    @Test
+    public void run() throws Exception {
+        String launch = System.getProperty("launch", "");
+        Device device = Device.launch(launch.isEmpty() ? "fusion.sdk.channel.gamefan.GameFanSplashActivity" : launch);
+        device.pump(4000);
+        print(device, "start");
+        for (String step : System.getProperty("steps", "").split(";")) {
+            step = step.trim();
+            if (step.isEmpty()) {
+                continue;
+            }
+            String[] a = step.split(" ", 3);
+            switch (a[0]) {
+                case "click": device.click(a[1]); break;
+                case "type": device.type(a[1], a.length > 2 ? a[2] : ""); break;
+                case "press": device.press(step.substring(6)); break;
+                case "back": device.back(); break;
+                case "wait": device.pump(Long.parseLong(a[1])); break;
+                default: throw new IllegalArgumentException("unknown step: " + step);
+            }
+            print(device, step);
+        }
+    }
+
+    private int toastsPrinted;
+    private int outsidePrinted;
+
+    private void print(Device device, String step) {
+        StringBuilder out = new StringBuilder("\n=== ").append(step).append('\n');
+        Activity activity = device.foreground();
+        out.append("activity: ").append(activity == null ? "-" : activity.getClass().getName()).append('\n');
+        if (activity != null) {
+            out.append("screen:   ").append(Device.texts(activity.getWindow().getDecorView(), new ArrayList<>())).append('\n');
+        }
+        Dialog dialog = device.dialog();
+        if (dialog != null) {
+            out.append("dialog:   ").append(Device.texts(dialog.getWindow().getDecorView(), new ArrayList<>())).append('\n');
+        }
+        for (; toastsPrinted < device.toasts.size(); toastsPrinted++) {
+            out.append("toast:    ").append(device.toasts.get(toastsPrinted)).append('\n');
+        }
+        for (; outsidePrinted < device.outside.size(); outsidePrinted++) {
+            Intent intent = device.outside.get(outsidePrinted);
+            out.append("started:  ").append(intent.getAction()).append(' ').append(intent.getDataString()).append('\n');
+        }
+        if (activity != null && device.view("tv_ret") != null) {
+            out.append("tv_ret:   ").append(device.text("tv_ret")).append('\n');
+        }
+        System.out.println(out);
+    }
+}

@@ -1,0 +1,231 @@
+package com.lm.sdk.demo;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import stub.StubServer;
+
+/**
+ * The device's part, for the start command (AppRun) and the tests: it starts activities the way
+ * Android does (the Application from the manifest, then each started activity of this app, with
+ * finished ones destroyed), runs the main looper and its clock while the SDK's threads work,
+ * answers permission requests with "allow", and clicks, types and presses back as a player does.
+ */
+public class Device {
+    public final Application app = RuntimeEnvironment.getApplication();
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    /** What was started outside this app (browser and the like). */
+    public final List<Intent> outside = new ArrayList<>();
+    /** Toast texts, in the order shown. */
+    public final List<String> toasts = new ArrayList<>();
+    private ShadowActivity.PermissionsRequest answered;
+
+    public static Device launch(String activityClass) throws Exception {
+        StubServer.start();
+        Device device = new Device();
+        device.start(new Intent().setClassName(device.app, activityClass));
+        device.pump(500);
+        return device;
+    }
+
+    @SuppressWarnings("unchecked")
+    private void start(Intent intent) throws Exception {
+        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        if (!stack.isEmpty()) {
+            top().pause().stop();
+        }
+        stack.add(Robolectric.buildActivity(cls, intent).setup());
+    }
+
+    private ActivityController<? extends Activity> top() {
+        return stack.get(stack.size() - 1);
+    }
+
+    public Activity foreground() {
+        return stack.isEmpty() ? null : top().get();
+    }
+
+    /** Runs the clock for ms of app time, giving the SDK's threads real time as it goes. */
+    public void pump(long ms) throws Exception {
+        for (long t = 0; t < ms; t += 50) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            settle();
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        settle();
+    }
+
+    /** Pumps until the condition holds; false when it has not within ms of real time. */
+    public boolean until(BooleanSupplier condition, long ms) throws Exception {
+        long end = System.currentTimeMillis() + ms;
+        while (System.currentTimeMillis() < end) {
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            pump(100);
+        }
+        return condition.getAsBoolean();
+    }
+
+    private void settle() throws Exception {
+        boolean changed = true;
+        while (changed) {
+            changed = false;
+            Intent next;
+            while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+                changed = true;
+                if (next.getComponent() != null && next.getComponent().getPackageName().equals(app.getPackageName())) {
+                    start(next);
+                } else {
+                    outside.add(next);
+                }
+            }
+            for (int i = stack.size() - 1; i >= 0; i--) {
+                ActivityController<? extends Activity> c = stack.get(i);
+                if (c.get().isFinishing()) {
+                    boolean wasTop = i == stack.size() - 1;
+                    stack.remove(i);
+                    if (wasTop) {
+                        c.pause().stop();
+                    }
+                    c.destroy();
+                    if (wasTop && !stack.isEmpty()) {
+                        top().restart().start().resume();
+                    }
+                    changed = true;
+                }
+            }
+            if (!stack.isEmpty()) {
+                ShadowActivity.PermissionsRequest request = shadowOf(foreground()).getLastRequestedPermission();
+                if (request != null && request != answered) {
+                    answered = request;
+                    shadowOf(app).grantPermissions(request.requestedPermissions);
+                    int[] granted = new int[request.requestedPermissions.length];
+                    java.util.Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
+                    foreground().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
+                    changed = true;
+                }
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            if (shadowOf(app).getShownToasts().size() > toastCount) {
+                toastCount = shadowOf(app).getShownToasts().size();
+                toasts.add(ShadowToast.getTextOfLatestToast());
+            }
+        }
+    }
+
+    private int toastCount;
+
+    /** The dialog on top, if one is showing. */
+    public Dialog dialog() {
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            if (dialogs.get(i).isShowing()) {
+                return dialogs.get(i);
+            }
+        }
+        return null;
+    }
+
+    private View root() {
+        Dialog dialog = dialog();
+        return dialog != null ? dialog.getWindow().getDecorView() : foreground().getWindow().getDecorView();
+    }
+
+    public View view(String idName) {
+        int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
+        Dialog dialog = dialog();
+        View view = dialog == null ? null : dialog.findViewById(id);
+        return view != null ? view : foreground().findViewById(id);
+    }
+
+    public void click(String idName) throws Exception {
+        View view = view(idName);
+        if (view == null) {
+            throw new IllegalStateException("no view " + idName + " on screen");
+        }
+        view.performClick();
+        pump(1000);
+    }
+
+    /** Clicks the view showing this text, in the dialog on top or else on the screen. */
+    public void press(String text) throws Exception {
+        View view = find(root(), text);
+        if (view == null) {
+            throw new IllegalStateException("nothing shows \"" + text + "\"");
+        }
+        view.performClick();
+        pump(1000);
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    public void type(String idName, String text) throws Exception {
+        ((TextView) view(idName)).setText(text);
+        pump(200);
+    }
+
+    public void back() throws Exception {
+        Dialog dialog = dialog();
+        if (dialog != null) {
+            dialog.onBackPressed();
+        } else {
+            foreground().onBackPressed();
+        }
+        pump(1000);
+    }
+
+    public String text(String idName) {
+        View view = view(idName);
+        return view instanceof TextView ? ((TextView) view).getText().toString() : "";
+    }
+
+    /** The texts shown in the view tree, in order. */
+    public static List<String> texts(View view, List<String> into) {
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().length() > 0) {
+            into.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), into);
+            }
+        }
+        return into;
+    }
+}
