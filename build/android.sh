@@ -27,6 +27,9 @@ for aar in "$T"/aars/*.aar; do
 done
 
 sed "s/\${fusion.channel}/$1/g" src/main/AndroidManifest.xml > "$T/AndroidManifest.xml"
+# the daqian package, for the tests that run it (DaqianRunner)
+mkdir -p "$T/daqian"
+sed "s/\${fusion.channel}/fusion.sdk.channel.daqian.DaQian/g" src/main/AndroidManifest.xml > "$T/daqian/AndroidManifest.xml"
 extra=$(IFS=:; echo "${pkgs[*]}")
 aapt package -f -m --auto-add-overlay -M "$T/AndroidManifest.xml" "${res_args[@]}" \
     ${extra:+--extra-packages "$extra"} -A src/main/assets \

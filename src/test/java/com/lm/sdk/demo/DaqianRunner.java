@@ -1,0 +1,26 @@
+package com.lm.sdk.demo;
+
+import org.junit.runners.model.InitializationError;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.util.Properties;
+
+/**
+ * Runs a test on the demo app built for the daqian channel (-Dfusion.channel=
+ * fusion.sdk.channel.daqian.DaQian): the same app with that channel in its manifest.
+ */
+public class DaqianRunner extends RobolectricTestRunner {
+
+    public DaqianRunner(Class<?> testClass) throws InitializationError {
+        super(testClass);
+    }
+
+    @Override
+    protected Properties getBuildSystemApiProperties() {
+        Properties properties = super.getBuildSystemApiProperties();
+        File manifest = new File(properties.getProperty("android_merged_manifest"));
+        properties.setProperty("android_merged_manifest", new File(manifest.getParentFile(), "daqian/AndroidManifest.xml").getPath());
+        return properties;
+    }
+}
