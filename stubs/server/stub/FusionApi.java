@@ -55,6 +55,8 @@ public class FusionApi implements StubServer.Handler {
             case "order/check":
             case "order/check_h5":
                 return checkOrder(in);
+            case "h5/get_game_url":
+                return gameUrl(in);
             default:
                 return reply(404, "未知接口 " + api, null);
         }
@@ -146,6 +148,17 @@ public class FusionApi implements StubServer.Handler {
         Map<String, Object> d = new LinkedHashMap<>();
         d.put("order_id", orderId);
         d.put("chmethod", false);
+        return reply(0, "ok", d);
+    }
+
+    /** The H5 shell's game page for this game and package (H5GamePage serves it). */
+    private StubServer.Reply gameUrl(Map<String, String> in) {
+        if (in.get("channel") == null || in.get("channel").isEmpty()) {
+            return reply(1, "渠道参数缺失", null);
+        }
+        Map<String, Object> d = new LinkedHashMap<>();
+        d.put("app_game_url", "https://" + H5GamePage.HOST + "/index.html?game_id=" + in.get("game_id")
+                + "&package_id=" + in.get("package_id") + "&shell_id=" + in.get("shell_id"));
         return reply(0, "ok", d);
     }
 

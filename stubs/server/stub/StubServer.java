@@ -84,6 +84,7 @@ public final class StubServer {
         FusionApi fusion = new FusionApi();
         HANDLERS.put("rh-api.primary.example", fusion);
         HANDLERS.put("rh-api.staging.example", fusion);
+        HANDLERS.put(H5GamePage.HOST, new H5GamePage());
     }
 
     private StubServer() {

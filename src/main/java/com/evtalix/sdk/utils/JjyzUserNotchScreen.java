@@ -18,6 +18,9 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.List;
 
+import fusion.lm.communal.utils.DeviceBrandTools;
+import fusion.lm.communal.utils.SystemProperties;
+
 /**
  * Entry point for making an activity fill the screen, including any notch area, with a different
  * approach per Android version and device brand.

@@ -13,7 +13,8 @@ import java.util.ArrayList;
 /**
  * The start command (README): launches the app as the device does and performs the steps of
  * -Dsteps, separated by ";": "click <view id>", "type <view id> <text>", "press <text shown>",
- * "back", "wait <ms>". After each step it prints what is on screen.
+ * "back", "wait <ms>", "call <js object>.<method> [arguments]" (the page's call). After each step
+ * it prints what is on screen, and for a WebView its page and the JavaScript the app ran in it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppRun {
@@ -36,6 +37,7 @@ public class AppRun {
                 case "press": device.press(step.substring(6)); break;
                 case "back": device.back(); break;
                 case "wait": device.pump(Long.parseLong(a[1])); break;
+                case "call": device.call(a[1], a.length > 2 ? a[2] : ""); break;
                 default: throw new IllegalArgumentException("unknown step: " + step);
             }
             print(device, step);
@@ -44,6 +46,7 @@ public class AppRun {
 
     private int toastsPrinted;
     private int outsidePrinted;
+    private int eventsPrinted;
 
     private void print(Device device, String step) {
         StringBuilder out = new StringBuilder("\n=== ").append(step).append('\n');
@@ -62,6 +65,12 @@ public class AppRun {
         for (; outsidePrinted < device.outside.size(); outsidePrinted++) {
             Intent intent = device.outside.get(outsidePrinted);
             out.append("started:  ").append(intent.getAction()).append(' ').append(intent.getDataString()).append('\n');
+        }
+        if (device.webView() != null) {
+            out.append("page:     ").append(org.robolectric.Shadows.shadowOf(device.webView()).getLastLoadedUrl()).append('\n');
+        }
+        for (; eventsPrinted < device.pageEvents.size(); eventsPrinted++) {
+            out.append("to page:  ").append(device.pageEvents.get(eventsPrinted)).append('\n');
         }
         if (activity != null && device.view("tv_ret") != null) {
             out.append("tv_ret:   ").append(device.text("tv_ret")).append('\n');

@@ -10,6 +10,8 @@ import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.JavascriptInterface;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
@@ -19,10 +21,14 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import stub.StubServer;
@@ -32,6 +38,8 @@ import stub.StubServer;
  * Android does (the Application from the manifest, then each started activity of this app, with
  * finished ones destroyed), runs the main looper and its clock while the SDK's threads work,
  * answers permission requests with "allow", and clicks, types and presses back as a player does.
+ * A WebView here fetches and runs nothing: the device finishes each page load it is asked for,
+ * records the JavaScript the app runs in the page, and calls the page's JS objects as its script would.
  */
 public class Device {
     public final Application app = RuntimeEnvironment.getApplication();
@@ -40,6 +48,10 @@ public class Device {
     public final List<Intent> outside = new ArrayList<>();
     /** Toast texts, in the order shown. */
     public final List<String> toasts = new ArrayList<>();
+    /** The JavaScript the app ran in its pages, in order. */
+    public final List<String> pageEvents = new ArrayList<>();
+    private final Map<WebView, String> loaded = new HashMap<>();
+    private final Map<WebView, String> evaluated = new HashMap<>();
     private ShadowActivity.PermissionsRequest answered;
 
     public static Device launch(String activityClass) throws Exception {
@@ -129,6 +141,23 @@ public class Device {
                     changed = true;
                 }
             }
+            WebView web = webView();
+            if (web != null) {
+                ShadowWebView page = shadowOf(web);
+                String url = page.getLastLoadedUrl();
+                if (url != null && url != loaded.get(web) && page.getWebViewClient() != null) {
+                    loaded.put(web, url);
+                    page.getWebViewClient().onPageStarted(web, url, null);
+                    page.getWebViewClient().onPageFinished(web, url);
+                    changed = true;
+                }
+                // each run is a new String, so the same script run again is seen too
+                if (page.getLastEvaluatedJavascript() != null && page.getLastEvaluatedJavascript() != evaluated.get(web)) {
+                    evaluated.put(web, page.getLastEvaluatedJavascript());
+                    pageEvents.add(page.getLastEvaluatedJavascript());
+                    changed = true;
+                }
+            }
             shadowOf(Looper.getMainLooper()).idle();
             if (shadowOf(app).getShownToasts().size() > toastCount) {
                 toastCount = shadowOf(app).getShownToasts().size();
@@ -194,6 +223,49 @@ public class Device {
             }
         }
         return null;
+    }
+
+    /** The WebView of the foreground activity, if it has one. */
+    public WebView webView() {
+        return stack.isEmpty() ? null : find(foreground().getWindow().getDecorView(), WebView.class);
+    }
+
+    private static <T> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Calls a JS object's method as the page's script does, e.g. call("lmsdk.pay", "{...}"): the
+     * arguments are the rest, one string for a one-argument method, else split on spaces.
+     */
+    public void call(String target, String rest) throws Exception {
+        String[] name = target.split("\\.", 2);
+        Object bridge = shadowOf(webView()).getJavascriptInterface(name[0]);
+        for (Method method : bridge.getClass().getMethods()) {
+            if (method.getName().equals(name[1]) && method.isAnnotationPresent(JavascriptInterface.class)) {
+                Class<?>[] types = method.getParameterTypes();
+                String[] given = types.length == 1 ? new String[]{rest} : rest.trim().isEmpty() ? new String[0] : rest.trim().split(" +");
+                Object[] args = new Object[types.length];
+                for (int i = 0; i < types.length; i++) {
+                    args[i] = types[i] == boolean.class ? Boolean.valueOf(given[i]) : given[i];
+                }
+                method.invoke(bridge, args);
+                pump(1000);
+                return;
+            }
+        }
+        throw new IllegalStateException("no JS method " + target);
     }
 
     public void type(String idName, String text) throws Exception {

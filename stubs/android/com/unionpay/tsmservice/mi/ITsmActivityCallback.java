@@ -1,0 +1,12 @@
+package com.unionpay.tsmservice.mi;
+
+import android.os.Bundle;
+import android.os.IInterface;
+import android.os.RemoteException;
+
+/**
+ * STAND-IN of the UnionPay TSM add-on's activity callback (an AIDL interface), not the real SDK.
+ */
+public interface ITsmActivityCallback extends IInterface {
+    void startActivity(String prompt1, String prompt2, int isPin, Bundle data) throws RemoteException;
+}
