@@ -1,5 +1,7 @@
 package com.lm.sdk.demo;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -67,7 +69,7 @@ public class AppRun {
             out.append("started:  ").append(intent.getAction()).append(' ').append(intent.getDataString()).append('\n');
         }
         if (device.webView() != null) {
-            out.append("page:     ").append(org.robolectric.Shadows.shadowOf(device.webView()).getLastLoadedUrl()).append('\n');
+            out.append("page:     ").append(shadowOf(device.webView()).getLastLoadedUrl()).append('\n');
         }
         for (; eventsPrinted < device.pageEvents.size(); eventsPrinted++) {
             out.append("to page:  ").append(device.pageEvents.get(eventsPrinted)).append('\n');
