@@ -43,7 +43,8 @@ android_merged_assets=$PWD/src/main/assets
 android_custom_package=com.bqiyou.sdk
 PROPS
 
-if [ ! -f "$T/stub-server.jks" ]; then
+if [ ! -f "$T/stub-server.jks" ] || [ stubs/hosts -nt "$T/stub-server.jks" ]; then
+    rm -f "$T/stub-server.jks"
     san=$(awk '!/^#/ && NF>1 {print "dns:"$2}' stubs/hosts | paste -sd, -)
     keytool -genkeypair -keystore "$T/stub-server.jks" -storepass changeit -keypass changeit \
         -alias stub -keyalg RSA -keysize 2048 -validity 3650 -dname CN=stub-server -ext "SAN=$san" >/dev/null 2>&1

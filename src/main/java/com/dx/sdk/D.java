@@ -128,7 +128,7 @@ public class D implements SdkInterface{
             @Override
             public void onLoginFailed(String data) {
                 if(listener!=null){
-                    listener.onLoginSuc(data);
+                    listener.onLoginFailed(data);
                 }
             }
 

@@ -97,6 +97,11 @@ public class GameActivity extends Activity {
         }
 
         @Override
+        public void onLoginFailed(String data) {
+            toPage("onLoginFailed", data);
+        }
+
+        @Override
         public void onLogout(boolean isSuc) {
             toPage("onLogout", isSuc);
         }

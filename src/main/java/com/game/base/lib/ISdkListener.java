@@ -10,6 +10,8 @@ public interface ISdkListener {
 
     void onLoginSuc(String data);
 
+    void onLoginFailed(String data);
+
     void onLogout(boolean isSuc);
 
     void onPaySuc(String data);
