@@ -35,6 +35,9 @@ aapt package -f -m --auto-add-overlay -M "$T/AndroidManifest.xml" "${res_args[@]
     ${extra:+--extra-packages "$extra"} -A src/main/assets \
     -I /usr/share/android-framework-res/framework-res.apk \
     -J "$T/generated-sources/r" -F "$T/resources.ap_"
+# its resource apk: Robolectric reads the package's meta-data from the manifest compiled in there
+aapt package -f --auto-add-overlay -M "$T/daqian/AndroidManifest.xml" "${res_args[@]}" -A src/main/assets \
+    -I /usr/share/android-framework-res/framework-res.apk -F "$T/daqian/resources.ap_"
 
 cat > "$T/generated-test-resources/com/android/tools/test_config.properties" <<PROPS
 android_merged_manifest=$T/AndroidManifest.xml

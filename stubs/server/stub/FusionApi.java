@@ -3,6 +3,7 @@ package stub;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -55,6 +56,10 @@ public class FusionApi implements StubServer.Handler {
             case "order/check":
             case "order/check_h5":
                 return checkOrder(in);
+            case "check/question":
+            case "wx_game/get_wx_vip":
+            case "wx_game/get_like":
+                return rolePage(api, in);
             default:
                 return reply(404, "未知接口 " + api, null);
         }
@@ -113,6 +118,7 @@ public class FusionApi implements StubServer.Handler {
         if (account == null) {
             return reply(2, "渠道登录校验失败", null);
         }
+        boolean created = !Store.FUSION_USERS.containsKey(channel + ":" + account);
         String userId = Store.FUSION_USERS.computeIfAbsent(channel + ":" + account,
                 k -> String.valueOf(100000 + Store.FUSION_USERS.size()));
         String timestamp = String.valueOf(System.currentTimeMillis() / 1000);
@@ -124,6 +130,32 @@ public class FusionApi implements StubServer.Handler {
         d.put("timestamp", timestamp);
         d.put("guid", MD5Util.md5(channel + account));
         d.put("cp_ext", "");
+        d.put("ext", created ? Collections.singletonMap("type", "registerAndLogin") : Collections.emptyMap());
+        return reply(0, "ok", d);
+    }
+
+    /**
+     * The pages a logged-in role is offered: the questionnaire (check/question), the WeChat VIP
+     * guide (wx_game/get_wx_vip) and the like page (wx_game/get_like), each for its user and role.
+     */
+    private StubServer.Reply rolePage(String api, Map<String, String> in) {
+        String userId = in.get("user_id");
+        if (userId == null || !Store.FUSION_USERS.containsValue(userId)) {
+            return reply(2, "用户未登录", null);
+        }
+        String query = "?user_id=" + userId + "&role_id=" + in.get("role_id") + "&server_id=" + in.get("server_id");
+        Map<String, Object> d = new LinkedHashMap<>();
+        if (api.equals("check/question")) {
+            d.put("is_open", "1");
+            d.put("quest_url", "https://account.primary.example/v1/question" + query);
+        } else if (api.equals("wx_game/get_wx_vip")) {
+            d.put("qr_code", "https://account.primary.example/v1/wx_vip_qr" + query);
+            d.put("text", "VIP" + in.get("vip_level") + " 专属客服");
+            d.put("ext", in.get("role_name"));
+        } else {
+            d.put("link", "https://account.primary.example/v1/like" + query);
+            d.put("text", in.get("role_name") + "，给游戏点个赞吧");
+        }
         return reply(0, "ok", d);
     }
 

@@ -1,11 +1,13 @@
 package stub;
 
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * The stand-in servers' memory: devices seen, fusion users and orders. Orders stay unpaid; only a
- * test's own Java call, markPaid, may change that.
+ * The stand-in servers' memory: devices seen, fusion users, LM accounts and SMS codes, and orders.
+ * Orders stay unpaid; only a test's own Java call, markPaid, may change that.
  */
 public final class Store {
 
@@ -24,6 +26,29 @@ public final class Store {
         }
     }
 
+    /** An account of the LM platform (the daqian channel's sign-in). */
+    public static final class LmAccount {
+        public final String userId;
+        public final String name;
+        public volatile String password;
+        public volatile String phone = "";
+        public volatile int realNameStatus;
+        public volatile int age;
+        /** Logins, newest last: device model and time. */
+        public final List<Map<String, String>> logins = new CopyOnWriteArrayList<>();
+
+        LmAccount(String userId, String name, String password) {
+            this.userId = userId;
+            this.name = name;
+            this.password = password;
+        }
+    }
+
+    /** LM accounts by user name. */
+    public static final Map<String, LmAccount> LM_ACCOUNTS = new ConcurrentHashMap<>();
+    /** The last SMS code sent to each phone, as the player would read it from the message. */
+    public static final Map<String, String> LM_CODES = new ConcurrentHashMap<>();
+
     /** Devices (utma) that have run init. */
     public static final Map<String, Boolean> DEVICES = new ConcurrentHashMap<>();
     /** Fusion user id by channel and channel account. */
@@ -37,6 +62,22 @@ public final class Store {
         Order order = new Order(orderId, userId, amount, cpOrderId);
         ORDERS.put(orderId, order);
         return order;
+    }
+
+    public static synchronized LmAccount addLmAccount(String name, String password) {
+        LmAccount account = new LmAccount(String.valueOf(500000 + LM_ACCOUNTS.size()), name, password);
+        LM_ACCOUNTS.put(name, account);
+        return account;
+    }
+
+    /** The LM account with this user name, user id or bound phone, or null. */
+    public static LmAccount lmAccount(String key) {
+        for (LmAccount account : LM_ACCOUNTS.values()) {
+            if (account.name.equals(key) || account.userId.equals(key) || (!account.phone.isEmpty() && account.phone.equals(key))) {
+                return account;
+            }
+        }
+        return null;
     }
 
     /** For tests only: the billing stand-in never pays an order by itself. */

@@ -84,6 +84,12 @@ public final class StubServer {
         FusionApi fusion = new FusionApi();
         HANDLERS.put("rh-api.primary.example", fusion);
         HANDLERS.put("rh-api.staging.example", fusion);
+        LmApi lm = new LmApi();
+        for (String host : new String[]{"pf-api.gamehub.example", "pf-api.gamehub-test.example", "pf-log.gamehub.example",
+                "pf-log.gamehub-test.example", "pf-pay.primary.example", "sdk-config.example", "config.example", "sdk.example"}) {
+            HANDLERS.put(host, lm);
+        }
+        FusionApi.CHANNEL_VERIFIERS.put("daqian", LmApi::verifyLogin);
     }
 
     private StubServer() {

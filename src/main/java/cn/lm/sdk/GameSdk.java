@@ -28,7 +28,7 @@ import cn.lm.sdk.util.EncoderUtil;
 import cn.lm.sdk.util.Encryption;
 import cn.lm.sdk.util.FileUtil;
 
-import com.valtato.monitor.lmsdk.MonitorManage;
+import com.module.utils.TTAdManage;
 import com.module.utils.CheckVideoCallback;
 import com.module.utils.ShowVideoCallback;
 
@@ -131,7 +131,7 @@ public abstract class GameSdk extends PolymerChannelSdk implements Appication, A
                 globalListener.onResult(5, msg);
             }
         });
-        MonitorManage.getInstance().onLaunchApp(activity);
+        TTAdManage.getInstance().onLaunchApp(activity);
     }
 
     @Override
@@ -140,9 +140,9 @@ public abstract class GameSdk extends PolymerChannelSdk implements Appication, A
         if(put_off_activity) {
             if (status == 1){
                 if (!PolymerParams.getInstance().getTf_pfname().equals("yxzu")) {
-                    MonitorManage.getInstance().collectInit(mApplication, getChannelName(), getChannelVersion(), false);
+                    TTAdManage.getInstance().collectInit(mApplication, getChannelName(), getChannelVersion(), false);
                 }
-                MonitorManage.getInstance().onResume(mActivity);
+                TTAdManage.getInstance().onResume(mActivity);
             }
         }
     }
@@ -165,7 +165,7 @@ public abstract class GameSdk extends PolymerChannelSdk implements Appication, A
     }
     @Override
     public void onPause(Activity activity) {
-        MonitorManage.getInstance().onPause(activity);
+        TTAdManage.getInstance().onPause(activity);
         LmGameLogger.d(TAG, "onPause");
     }
 
@@ -174,11 +174,11 @@ public abstract class GameSdk extends PolymerChannelSdk implements Appication, A
         LmGameLogger.d(TAG, "onResume");
         if(!put_off_activity) {
             LmGameLogger.d(TAG, "onResume 正常激活媒体sdk");
-            MonitorManage.getInstance().onResume(activity);
+            TTAdManage.getInstance().onResume(activity);
         }else{
             String update = SharePreferencesUtil.getString(activity, "open_updata", "");
             if(update.equals("1")){
-                MonitorManage.getInstance().onResume(activity);
+                TTAdManage.getInstance().onResume(activity);
             }
         }
     }
@@ -276,7 +276,7 @@ public abstract class GameSdk extends PolymerChannelSdk implements Appication, A
                 if(code == 0){
                     Map<String, String> params = new HashMap<>();
                     userId = uid;
-                    MonitorManage.getInstance().collectLogin("zhanghao", userId);
+                    TTAdManage.getInstance().collectLogin("zhanghao", userId);
                     params.put("realNameStatus", String.valueOf(real));
                     params.put("age", String.valueOf(age));
                     params.put("uid", uid);
@@ -295,7 +295,7 @@ public abstract class GameSdk extends PolymerChannelSdk implements Appication, A
                                 String isRegister = (String) ext.get("type");
                                 if(isRegister.equals("registerAndLogin")){
                                     LmGameLogger.d(TAG, "register");
-                                    MonitorManage.getInstance().collectRegister("zhanghao", userId);
+                                    TTAdManage.getInstance().collectRegister("zhanghao", userId);
                                 }
                             }
                             return null;
@@ -369,7 +369,7 @@ public abstract class GameSdk extends PolymerChannelSdk implements Appication, A
         String payCheckUrl = PolymerUrls.getInstance().getUrl(3, "order", "check");
         info.setPayOrderQuery(payCheckUrl);
 
-        MonitorManage.getInstance().collectOrderId(activity, json.getFusionOrder().getOrder_id(), "", "CNY", json.getTotalPrice());
+        TTAdManage.getInstance().collectOrderId(activity, json.getFusionOrder().getOrder_id(), "", "CNY", json.getTotalPrice());
 
         SdkCenterManger.getInstance().showChargeView(mActivity, info, new ChargeCallback() {
             @Override
@@ -416,11 +416,11 @@ public abstract class GameSdk extends PolymerChannelSdk implements Appication, A
                     listener.onPaySuc("支付成功");
                     if(equalDate.equals("1")){
                         LmGameLogger.e(TAG, "支付成功----->equalDate："+equalDate);
-                        MonitorManage.getInstance().collectPay(activity, json.getProductDesc(), json.getProductName(), json.getProductId(), json.getBuyNum(), orderId, payType, "CNY", equal_money, true);
+                        TTAdManage.getInstance().collectPay(activity, json.getProductDesc(), json.getProductName(), json.getProductId(), json.getBuyNum(), orderId, payType, "CNY", equal_money, true);
                     }
                     if(oddsDate.equals("1")){
                         LmGameLogger.e(TAG, "支付成功----->odds_date："+oddsDate);
-                        MonitorManage.getInstance().collectPay(activity, json.getProductDesc(), json.getProductName(), json.getProductId(), json.getBuyNum(), orderId, payType, "CNY", odds_money, true);
+                        TTAdManage.getInstance().collectPay(activity, json.getProductDesc(), json.getProductName(), json.getProductId(), json.getBuyNum(), orderId, payType, "CNY", odds_money, true);
                     }
                     LmGameLogger.e(TAG, equalDate);
                 }else{
@@ -432,7 +432,7 @@ public abstract class GameSdk extends PolymerChannelSdk implements Appication, A
 
     public String getPayUrl(PayInfo info) {
         PaymentActivity.setICommonInterface(this);
-        Map<String, Object> oMap = PolymerApiUtil.getHeadInfo(this);
+        Map<String, String> oMap = PolymerApiUtil.getHeadInfo(this);
         oMap.put("uid", info.getUid());
 
         String serverId = info.getServerId();
@@ -487,7 +487,7 @@ public abstract class GameSdk extends PolymerChannelSdk implements Appication, A
             public void onFinish(String resultString, int resultCode) {
                 LmGameLogger.d(TAG, "code:" + resultCode+" msg:"+resultString);
                 if(resultCode == 0){
-                    MonitorManage.getInstance().onExit(activity);
+                    TTAdManage.getInstance().onExit(activity);
                     listener.clickConfirm();
                 }else{
                     listener.clickCancel();
@@ -551,25 +551,25 @@ public abstract class GameSdk extends PolymerChannelSdk implements Appication, A
         if(!PolymerParams.getInstance().getTf_pfname().equals("yxzu")) {
             if (!put_off_activity) {
                 LmGameLogger.d(TAG, "正常激活媒体sdk");
-                MonitorManage.getInstance().collectInit(application, getChannelName(), getChannelVersion(), false);
+                TTAdManage.getInstance().collectInit(application, getChannelName(), getChannelVersion(), false);
             } else {
                 String open_updata = SharePreferencesUtil.getString(application, "open_updata", "");
                 if (open_updata.equals("0") || TextUtils.isEmpty(open_updata)) {
-                    MonitorManage.getInstance().collectInit(application, getChannelName(), getChannelVersion(), true);
+                    TTAdManage.getInstance().collectInit(application, getChannelName(), getChannelVersion(), true);
                 } else {
-                    MonitorManage.getInstance().collectInit(application, getChannelName(), getChannelVersion(), false);
+                    TTAdManage.getInstance().collectInit(application, getChannelName(), getChannelVersion(), false);
                 }
             }
         }else{
-            MonitorManage.getInstance().collectInit(application, getChannelName(), getChannelVersion(), false);
+            TTAdManage.getInstance().collectInit(application, getChannelName(), getChannelVersion(), false);
         }
-        MonitorManage.getInstance().addMonitorListener(new MonitorManage.uploadMonitorLogListener() {
+        TTAdManage.getInstance().addMonitorListener(new TTAdManage.uploadMonitorLogListener() {
             @Override
             public void uploadData(Map<String, String> map) {
                 uploadMonitorLog(map);
             }
         });
-        MonitorManage.getInstance().addMonitorChannelListener(new MonitorManage.uploadMonitorChannelListener() {
+        TTAdManage.getInstance().addMonitorChannelListener(new TTAdManage.uploadMonitorChannelListener() {
             @Override
             public void uploadData(Map<String, String> map) {
                 uploadMonitorChannel(map);

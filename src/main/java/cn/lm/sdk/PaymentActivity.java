@@ -36,7 +36,7 @@ import cn.lm.sdk.http.ResponseListener;
 import cn.lm.sdk.ui.BaseActivity;
 import cn.lm.sdk.ui.BaseHintDialog;
 import cn.lm.sdk.ui.HelpDialog;
-import cn.lm.sdk.ui.weight.CircleWebView;
+import fusion.lm.communal.ui.CircleWebView;
 import cn.lm.sdk.util.DialogHelper;
 import cn.lm.sdk.util.EncoderUtil;
 import cn.lm.sdk.util.Encryption;

@@ -69,6 +69,20 @@ public class TTAdManage {
         }
     }
 
+    /**
+     * The game's launch, from the channel's init; no backup .so is in use ("0").
+     */
+    public void onLaunchApp(Activity activity) {
+        onLaunchApp(activity, "0");
+    }
+
+    /**
+     * The player confirmed exit: the listeners end as on destroy.
+     */
+    public void onExit(Activity activity) {
+        onDestroy(activity);
+    }
+
     public void readyVideo(Context context, String slotId) {
         for (GroTTAdListener value : listenerArrayList) {
             value.readyVideo(context, slotId);

@@ -24,7 +24,7 @@ import cn.lm.sdk.entry.UserInfo;
 import cn.lm.sdk.http.HttpRequestManager;
 import cn.lm.sdk.http.ResponseErrorListener;
 import cn.lm.sdk.http.ResponseListener;
-import cn.lm.sdk.util.EmulatorCheck;
+import fusion.lm.communal.utils.EmulatorCheck;
 import cn.lm.sdk.util.EncoderUtil;
 import cn.lm.sdk.util.Encryption;
 import cn.lm.sdk.util.FileUtil;

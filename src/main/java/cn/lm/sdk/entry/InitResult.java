@@ -7,6 +7,7 @@ import cn.lm.sdk.util.Encryption;
 import cn.lm.sdk.util.StrUtil;
 
 import fusion.lm.communal.utils.various.LmGameLogger;
+import fusion.lm.communal.bean.InitResult.InitNotice;
 
 import java.util.List;
 

@@ -171,10 +171,10 @@ public abstract class BaseFragment extends OnClickFragment implements FragmentBa
 	 *            资源名称
 	 * @return 返回指定资源名称的View
 	 */
-	public View findViewById(String idstr) {
+	public <T extends View> T findViewById(String idstr) {
 		// Valid only after onCreateView has inflated mContentView. Before that, this throws
 		// NullPointerException.
-		return mContentView.findViewById(ResourceUtil.getId(getActivity(), idstr));
+		return (T) mContentView.findViewById(ResourceUtil.getId(getActivity(), idstr));
 	}
 
 	/**
@@ -184,8 +184,8 @@ public abstract class BaseFragment extends OnClickFragment implements FragmentBa
 	 *            资源Id
 	 * @return 返回指定资源Id的View
 	 */
-	public View findViewById(int id) {
-		return mContentView.findViewById(id);
+	public <T extends View> T findViewById(int id) {
+		return (T) mContentView.findViewById(id);
 	}
 
 	/**

@@ -21,6 +21,7 @@ public class DaqianRunner extends RobolectricTestRunner {
         Properties properties = super.getBuildSystemApiProperties();
         File manifest = new File(properties.getProperty("android_merged_manifest"));
         properties.setProperty("android_merged_manifest", new File(manifest.getParentFile(), "daqian/AndroidManifest.xml").getPath());
+        properties.setProperty("android_resource_apk", new File(manifest.getParentFile(), "daqian/resources.ap_").getPath());
         return properties;
     }
 }

@@ -171,6 +171,16 @@ public class AccountRealNameRegisterFragment extends BaseFragment implements Log
     }
 
     @Override
+    public void showTitle(String title) {
+
+    }
+
+    @Override
+    public void showBindPhonePop() {
+
+    }
+
+    @Override
     public void showHistoryAccount(String account, String password) {
 
     }

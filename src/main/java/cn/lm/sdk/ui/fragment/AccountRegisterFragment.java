@@ -289,6 +289,16 @@ public class AccountRegisterFragment extends BaseFragment implements LoginContra
     }
 
     @Override
+    public void showTitle(String title) {
+
+    }
+
+    @Override
+    public void showBindPhonePop() {
+
+    }
+
+    @Override
     public void showHistoryAccount(String account, String password) {
 
     }

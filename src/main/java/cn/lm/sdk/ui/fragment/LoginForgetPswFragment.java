@@ -222,7 +222,7 @@ public class LoginForgetPswFragment extends BaseFragment implements LoginContrac
             String md5 = EncoderUtil.encodeByMD5(ts);
 
             // 初始化密钥
-            byte[] keyBytes = StrUtil.getEvenStr(md5 + md5);
+            String keyBytes = StrUtil.getEvenStr(md5 + md5);
 
             // 解密数据
             String decrypt = Encryption.decrypt(d, keyBytes);

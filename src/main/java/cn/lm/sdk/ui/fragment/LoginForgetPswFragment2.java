@@ -296,6 +296,11 @@ public class LoginForgetPswFragment2 extends BaseFragment implements LoginContra
     }
 
     @Override
+    public void showLastAccount(String account, String password) {
+
+    }
+
+    @Override
     public void showPhoneEmpty() {
 
     }

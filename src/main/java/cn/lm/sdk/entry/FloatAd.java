@@ -1,0 +1,7 @@
+package cn.lm.sdk.entry;
+
+/**
+ * 悬浮窗广告
+ */
+public class FloatAd {
+}

@@ -1,0 +1,7 @@
+package cn.lm.sdk.entry;
+
+/**
+ * 角色统计数据（角色登录/创建时保存）
+ */
+public class RoleData {
+}
