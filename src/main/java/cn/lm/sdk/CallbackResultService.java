@@ -69,6 +69,7 @@ public class CallbackResultService extends Service {
         }
         initResult = result;
         isInit = true;
+        isAutoPhoneLogin = result.getPhoneAuth() == 1;
         autoLoadUser(activity);
         FlyingBall.getInstance().load(activity, result);
         callback.callback(0, "初始化成功");

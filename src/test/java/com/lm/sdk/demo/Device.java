@@ -5,8 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Service;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.pm.ServiceInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,7 +32,7 @@ import stub.StubServer;
 /**
  * The device's part, for the start command (AppRun) and the tests: it starts activities the way
  * Android does (the Application from the manifest, then each started activity of this app, with
- * finished ones destroyed), runs the main looper and its clock while the SDK's threads work,
+ * finished ones destroyed, and the binder of each of its services), runs the main looper and its clock while the SDK's threads work,
  * answers permission requests with "allow", and clicks, types and presses back as a player does.
  */
 public class Device {
@@ -45,9 +47,21 @@ public class Device {
     public static Device launch(String activityClass) throws Exception {
         StubServer.start();
         Device device = new Device();
+        device.serveBinds();
         device.start(new Intent().setClassName(device.app, activityClass));
         device.pump(500);
         return device;
+    }
+
+    /** The app's services run in its process, so binding one hands over the binder it gives. */
+    @SuppressWarnings("unchecked")
+    private void serveBinds() throws Exception {
+        ServiceInfo[] services = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES).services;
+        for (ServiceInfo service : services == null ? new ServiceInfo[0] : services) {
+            Intent intent = new Intent().setClassName(app, service.name);
+            Service created = Robolectric.buildService((Class<? extends Service>) Class.forName(service.name), intent).create().get();
+            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, intent.getComponent(), created.onBind(intent));
+        }
     }
 
     @SuppressWarnings("unchecked")
