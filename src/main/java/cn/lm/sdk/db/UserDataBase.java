@@ -7,6 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.text.TextUtils;
 
+import cn.lm.sdk.CallbackResultService;
 import cn.lm.sdk.entry.Session;
 
 import fusion.lm.communal.utils.various.LmGameLogger;
@@ -53,13 +54,18 @@ public class UserDataBase extends SQLiteOpenHelper {
     }
 
     /**
-     * 按用户名保存或合并一个会话；没有用户名的会话无法对应账号，不保存
+     * 按用户名保存或合并一个会话；没有用户名的会话（如网页中修改的密码）属于当前登录的账号
      */
     public synchronized void update(Session session) {
-        if (session == null || TextUtils.isEmpty(session.userName)) {
+        String userName = session.userName;
+        if (TextUtils.isEmpty(userName) && CallbackResultService.mSession != null) {
+            userName = CallbackResultService.mSession.userName;
+        }
+        if (TextUtils.isEmpty(userName)) {
             return;
         }
         ContentValues values = new ContentValues();
+        values.put("userName", userName);
         try {
             for (Field field : fields) {
                 Object value = field.get(session);
@@ -67,7 +73,7 @@ public class UserDataBase extends SQLiteOpenHelper {
                     if ((Integer) value != 0) {
                         values.put(field.getName(), (Integer) value);
                     }
-                } else if (value != null) {
+                } else if (value != null && !field.getName().equals("userName")) {
                     values.put(field.getName(), value.toString());
                 }
             }
@@ -75,7 +81,7 @@ public class UserDataBase extends SQLiteOpenHelper {
             LmGameLogger.e("UserDataBase", "" + e);
         }
         SQLiteDatabase db = getWritableDatabase();
-        if (db.update(TABLE, values, "userName = ?", new String[]{session.userName}) == 0) {
+        if (db.update(TABLE, values, "userName = ?", new String[]{userName}) == 0) {
             db.insert(TABLE, null, values);
         }
     }

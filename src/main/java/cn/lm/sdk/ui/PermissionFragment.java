@@ -2,6 +2,7 @@ package cn.lm.sdk.ui;
 
 import android.content.pm.PackageManager;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 /**
@@ -19,7 +20,7 @@ public abstract class PermissionFragment extends Fragment {
 
     public void requestPermissions(String[] permissions, boolean force, PermissionListener listener) {
         for (String permission : permissions) {
-            if (requireContext().checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(requireContext(), permission) != PackageManager.PERMISSION_GRANTED) {
                 permissionListener = listener;
                 requestPermissions(permissions, REQUEST_CODE);
                 return;
