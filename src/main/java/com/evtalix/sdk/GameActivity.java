@@ -10,6 +10,7 @@ import android.webkit.WebViewClient;
 import com.dx.sdk.D;
 import com.evtalix.sdk.utils.JjyzUserNotchScreen;
 import com.evtalix.sdk.utils.LMH5GameLogger;
+import com.evtalix.sdk.utils.WebWhiteChecker;
 import com.game.base.lib.ISdkListener;
 import com.game.base.lib.IdentifyCallback;
 import com.game.base.lib.PayParams;
@@ -49,6 +50,7 @@ public class GameActivity extends Activity {
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageFinished(android.webkit.WebView view, String url) {
+                new WebWhiteChecker(GameActivity.this, webView, url).startCheck();
                 if (!added) {
                     added = true;
                     sdk.add(GameActivity.this, listener);
