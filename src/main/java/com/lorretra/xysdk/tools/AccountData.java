@@ -12,6 +12,8 @@ public class AccountData {
     public static int accountStatusCode = -1;
     public static int accountTypeCode = -1;
     public static boolean accountVerified = false;
+    /** The coupon chosen on the pay screen, "0" for none. */
+    public static String couponId = "0";
 
 
     public static void initAccountData() {

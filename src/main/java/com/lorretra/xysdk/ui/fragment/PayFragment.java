@@ -61,7 +61,7 @@ public class PayFragment extends BaseFragment2
 
     private View.OnClickListener couponClickListener;
 
-    private PayResultDetailFragment payResultFragment;
+    private PayResultFragment payResultFragment;
     private int payResultCode = 204;
 
     private List<PayActionItemView> payActionItems = new LinkedList<>();
@@ -336,7 +336,7 @@ public class PayFragment extends BaseFragment2
                 String body = SdkConfig.paymentInfo.getProductName().equals("逍遥币充值") ? SdkConfig.paymentInfo.getProductBody() : SdkConfig.paymentInfo.getProductName();
                 // The result fragment is built once and reused, so its pay value and product text
                 // are taken from the first time it is shown.
-                payResultFragment = PayResultDetailFragment.newInstance(1, payActionItemView.getPayMode(), payValue, roleKey, productKey, role, body);
+                payResultFragment = PayResultFragment.newInstance(1, payValue.replace("\uffe5", ""), roleKey, productKey, role, body);
                 payResultFragment.setIndex(getIndex() + 1);
                 payResultFragment.setFragmentChangeListener(fragmentHost);
             }

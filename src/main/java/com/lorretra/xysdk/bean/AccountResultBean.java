@@ -1,0 +1,7 @@
+package com.lorretra.xysdk.bean;
+
+/**
+ * The account reply; its values go to BillConfig.
+ */
+public class AccountResultBean {
+}

@@ -1,0 +1,7 @@
+package com.lorretra.xysdk.bean;
+
+/**
+ * The user's level reply.
+ */
+public class LevelResultBean {
+}
