@@ -84,6 +84,9 @@ public final class StubServer {
         FusionApi fusion = new FusionApi();
         HANDLERS.put("rh-api.primary.example", fusion);
         HANDLERS.put("rh-api.staging.example", fusion);
+        HANDLERS.put("xy-api.primary.example", new XyApi());
+        HANDLERS.put("yy-api.primary.example", new YyApi());
+        FusionApi.CHANNEL_VERIFIERS.put("yxfan", YyApi::verify);
     }
 
     private StubServer() {
