@@ -63,7 +63,7 @@ public class YYReleaseSDK {
         DeviceInfo.getInstance().prepare(activity, platform);
         platform.init(activity, new InitService.GameInitListener() {
             @Override
-            public void initSuccess(boolean loggedIn, String userName) {
+            public void initSuccess(boolean isLogin, String extra) {
                 callback.initSuccess();
             }
 

@@ -29,6 +29,6 @@ public class XyPayTest {
         game.device.click("btn_back");
 
         assertTrue(game.waitFor("onError 3"));
-        assertEquals(2, game.events.size() - 1);
+        assertEquals("[initSuccess, loginSuccess, onError 3 ]", game.events.toString());
     }
 }

@@ -6,8 +6,8 @@ package com.dralato.release.service;
 public class InitService {
 
     public interface GameInitListener {
-        /** loggedIn and its user name when the platform logged in while it started. */
-        void initSuccess(boolean loggedIn, String userName);
+        /** isLogin: the platform logged a user in as it started, and extra what it gives with it. */
+        void initSuccess(boolean isLogin, String extra);
 
         void initFail(String msg);
     }
