@@ -91,6 +91,9 @@ public final class StubServer {
             HANDLERS.put(host, lm);
         }
         FusionApi.CHANNEL_VERIFIERS.put("daqian", LmApi::verifyLogin);
+        HANDLERS.put("xy-api.primary.example", new XyApi());
+        HANDLERS.put("yy-api.primary.example", new YyApi());
+        FusionApi.CHANNEL_VERIFIERS.put("yxfan", YyApi::verify);
     }
 
     private StubServer() {
