@@ -39,11 +39,21 @@ public class FusionApi implements StubServer.Handler {
                 return init(in);
             case "spread/spread":
             case "init/restrict_package":
+            case "channel/channel_login_log":
+            case "monitor/error":
+                return reply(0, "ok", new HashMap<String, Object>());
             case "role/add":
             case "role/login":
             case "role/level":
-            case "channel/channel_login_log":
-            case "monitor/error":
+                // the role as last reported, under its server and role id
+                Map<String, String> role = Store.ROLES.computeIfAbsent(in.get("server_id") + ":" + in.get("role_id"),
+                        k -> new java.util.concurrent.ConcurrentHashMap<>());
+                for (Map.Entry<String, String> e : in.entrySet()) {
+                    if (e.getValue() != null) {
+                        role.put(e.getKey(), e.getValue());
+                    }
+                }
+                role.put("report", request.get("ac"));
                 return reply(0, "ok", new HashMap<String, Object>());
             case "check/active":
                 Map<String, Object> active = new HashMap<>();

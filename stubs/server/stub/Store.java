@@ -54,6 +54,8 @@ public final class Store {
     /** Fusion user id by channel and channel account. */
     public static final Map<String, String> FUSION_USERS = new ConcurrentHashMap<>();
     public static final Map<String, Order> ORDERS = new ConcurrentHashMap<>();
+    /** Roles as the game last reported them, by server id and role id. */
+    public static final Map<String, Map<String, String>> ROLES = new ConcurrentHashMap<>();
 
     private Store() {
     }

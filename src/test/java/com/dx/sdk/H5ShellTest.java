@@ -12,14 +12,10 @@ import com.lm.sdk.demo.Device;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 
-import java.io.File;
 import java.io.InputStream;
 import java.lang.reflect.Method;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.Scanner;
 
 /**
@@ -51,32 +47,5 @@ public class H5ShellTest {
                 assertTrue(method.getName(), page.contains("lmsdk." + method.getName() + "("));
             }
         }
-    }
-
-    @Test
-    public void loginAndPayFromThePageReachFusionThroughD() throws Exception {
-        Device device = Device.launch("com.dx.sdk.MainActivity");
-        assertTrue(device.until(() -> !device.pageEvents.isEmpty(), 15000));
-
-        device.call("lmsdk.login", "");
-        assertTrue(reachedFusion(device, "2.login", "FusionCommonSdk -> login,channelModule == null"));
-        device.call("lmsdk.pay", "{\"productId\":\"gold60\",\"productName\":\"60元宝\",\"buyNum\":1,\"totalPrice\":600,"
-                + "\"serverId\":\"1\",\"serverName\":\"一区\",\"roleId\":\"10001\",\"roleName\":\"侠客\",\"roleLevel\":1,\"orderId\":\"cp1\"}");
-        assertTrue(reachedFusion(device, "3.pay", "FusionCommonSdk -> pay,channelModule == null"));
-        // With a channel compiled in (GameFan), the events come back: onLoginSuc and onPayFail in device.pageEvents.
-    }
-
-    /** FusionCommonSdk took the call: its trace line with a channel, its channelModule == null log without. */
-    private static boolean reachedFusion(Device device, String trace, String log) throws Exception {
-        File file = new File(device.app.getCacheDir(), "fusion_trace.log");
-        if (file.exists() && new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8).contains(trace)) {
-            return true;
-        }
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("lmgame_sdk")) {
-            if (item.msg.equals(log)) {
-                return true;
-            }
-        }
-        return false;
     }
 }

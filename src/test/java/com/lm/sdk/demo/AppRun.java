@@ -55,7 +55,9 @@ public class AppRun {
         Activity activity = device.foreground();
         out.append("activity: ").append(activity == null ? "-" : activity.getClass().getName()).append('\n');
         if (activity != null) {
-            out.append("screen:   ").append(Device.texts(activity.getWindow().getDecorView(), new ArrayList<>())).append('\n');
+            java.util.List<String> screen = Device.texts(activity.getWindow().getDecorView(), new ArrayList<>());
+            screen.remove(device.text("tv_ret"));
+            out.append("screen:   ").append(screen).append('\n');
         }
         Dialog dialog = device.dialog();
         if (dialog != null) {
@@ -75,7 +77,7 @@ public class AppRun {
             out.append("to page:  ").append(device.pageEvents.get(eventsPrinted)).append('\n');
         }
         if (activity != null && device.view("tv_ret") != null) {
-            out.append("tv_ret:   ").append(device.text("tv_ret")).append('\n');
+            out.append("tv_ret:   ").append(device.text("tv_ret").trim().replace("\n", "\n          ")).append('\n');
         }
         System.out.println(out);
     }
