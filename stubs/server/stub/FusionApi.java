@@ -103,6 +103,8 @@ public class FusionApi implements StubServer.Handler {
         boolean firstRun = Store.DEVICES.putIfAbsent(String.valueOf(in.get("utma")), Boolean.TRUE) == null;
         Map<String, Object> d = new LinkedHashMap<>();
         d.put("jiugong_game", "1");
+        // the package's skin of the LM login screens: "1" the third
+        d.put("is_vest", "1");
         d.put("tf_planid", in.get("tf_planid"));
         d.put("package_id", in.get("package_id"));
         d.put("is_register", firstRun ? 1 : 0);

@@ -165,6 +165,7 @@ public class LmApi implements StubServer.Handler {
         String code = String.valueOf(100000 + (Math.abs(UUID.randomUUID().hashCode()) % 900000));
         String timeout = String.valueOf(System.currentTimeMillis() / 1000 + 300);
         Store.LM_CODES.put(phone, code);
+        System.out.println("短信 " + phone + ": 验证码 " + code);
         Map<String, Object> d = new LinkedHashMap<>();
         d.put("code_sign", codeSign(phone, code, timeout));
         d.put("timeout", timeout);
@@ -190,7 +191,7 @@ public class LmApi implements StubServer.Handler {
             if (Store.lmAccount(account) != null) {
                 return reply(1, "该手机号已注册", null);
             }
-            user = Store.addLmAccount(account, "");
+            user = Store.addLmAccount(account, phonePassword());
             user.phone = account;
         } else {
             if (!account.matches("[A-Za-z0-9]{5,20}") || !String.valueOf(in.get("password")).matches("[A-Za-z0-9]{6,20}")) {
@@ -211,12 +212,24 @@ public class LmApi implements StubServer.Handler {
         return loggedIn(user, in);
     }
 
+    /** An account made from a phone gets a password of its own, which login hands to the SDK to keep. */
+    private static String phonePassword() {
+        return MD5Util.md5(UUID.randomUUID().toString()).substring(0, 8);
+    }
+
     private StubServer.Reply login(Map<String, String> in) {
         String account = String.valueOf(in.get("account"));
         Store.LmAccount user = Store.lmAccount(account);
         if ("1".equals(in.get("mode"))) {
-            if (user == null || !account.equals(user.phone) || !codeValid(in, account)) {
-                return reply(1, user == null ? "该手机号未注册" : "验证码错误或已过期", null);
+            if (!codeValid(in, account)) {
+                return reply(1, "验证码错误或已过期", null);
+            }
+            // a phone not yet known is registered by its first SMS login (quick register and login)
+            if (user == null) {
+                user = Store.addLmAccount(account, phonePassword());
+                user.phone = account;
+            } else if (!account.equals(user.phone)) {
+                return reply(1, "该手机号未绑定账号", null);
             }
         } else if (!"0".equals(in.get("mode"))) {
             return reply(1, "本机号码一键登录不可用", null);

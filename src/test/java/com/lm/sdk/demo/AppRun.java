@@ -12,10 +12,12 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 
+import stub.Store;
+
 /**
  * The start command (README): launches the app as the device does and performs the steps of
  * -Dsteps, separated by ";": "click <view id>", "type <view id> <text>", "press <text shown>",
- * "back", "wait <ms>", "call <js object>.<method> [arguments]" (the page's call). After each step
+ * "sms <view id> <phone>" (types the code of the last SMS sent to that phone), "back", "wait <ms>", "call <js object>.<method> [arguments]" (the page's call). After each step
  * it prints what is on screen, and for a WebView its page and the JavaScript the app ran in it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -36,6 +38,7 @@ public class AppRun {
             switch (a[0]) {
                 case "click": device.click(a[1]); break;
                 case "type": device.type(a[1], a.length > 2 ? a[2] : ""); break;
+                case "sms": device.type(a[1], Store.LM_CODES.get(a[2])); break;
                 case "press": device.press(step.substring(6)); break;
                 case "back": device.back(); break;
                 case "wait": device.pump(Long.parseLong(a[1])); break;
@@ -60,6 +63,9 @@ public class AppRun {
         Dialog dialog = device.dialog();
         if (dialog != null) {
             out.append("dialog:   ").append(Device.texts(dialog.getWindow().getDecorView(), new ArrayList<>())).append('\n');
+        }
+        if (device.popup() != null) {
+            out.append("popup:    ").append(Device.texts(device.popup().getContentView(), new ArrayList<>())).append('\n');
         }
         for (; toastsPrinted < device.toasts.size(); toastsPrinted++) {
             out.append("toast:    ").append(device.toasts.get(toastsPrinted)).append('\n');

@@ -9,11 +9,14 @@ import android.app.Service;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ServiceInfo;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
+import android.widget.AdapterView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
@@ -22,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -58,6 +62,8 @@ public class Device {
 
     public static Device launch(String activityClass) throws Exception {
         StubServer.start();
+        // the device's shared storage is mounted
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Device device = new Device();
         device.serveBinds();
         device.start(new Intent().setClassName(device.app, activityClass));
@@ -175,7 +181,10 @@ public class Device {
             shadowOf(Looper.getMainLooper()).idle();
             if (shadowOf(app).getShownToasts().size() > toastCount) {
                 toastCount = shadowOf(app).getShownToasts().size();
-                toasts.add(ShadowToast.getTextOfLatestToast());
+                // a toast with its own view (the SDK's) shows the text of its TextView
+                String text = ShadowToast.getTextOfLatestToast();
+                View own = ShadowToast.getLatestToast().getView();
+                toasts.add(text == null && own != null && find(own, TextView.class) != null ? String.valueOf(find(own, TextView.class).getText()) : text);
             }
         }
     }
@@ -193,7 +202,16 @@ public class Device {
         return null;
     }
 
+    /** The popup window (e.g. a drop-down list) on top, if one is showing. */
+    public PopupWindow popup() {
+        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+        return popup != null && popup.isShowing() ? popup : null;
+    }
+
     private View root() {
+        if (popup() != null) {
+            return popup().getContentView();
+        }
         Dialog dialog = dialog();
         return dialog != null ? dialog.getWindow().getDecorView() : foreground().getWindow().getDecorView();
     }
@@ -220,7 +238,18 @@ public class Device {
         if (view == null) {
             throw new IllegalStateException("nothing shows \"" + text + "\"");
         }
-        view.performClick();
+        // a row of a list is picked as the list's item
+        View row = view;
+        while (row.getParent() instanceof View && !(row.getParent() instanceof AdapterView)) {
+            row = (View) row.getParent();
+        }
+        if (row.getParent() instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) row.getParent();
+            int position = list.getPositionForView(row);
+            list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        } else {
+            view.performClick();
+        }
         pump(1000);
     }
 
