@@ -141,7 +141,7 @@ public class LmApi implements StubServer.Handler {
         Map<String, Object> d = new LinkedHashMap<>();
         d.put("phone_login_cfg", 1);
         d.put("reg_auto_passwd_cfg", 0);
-        d.put("reg_ui_cfg", 0);
+        d.put("reg_ui_cfg", Store.lmSetting("reg_ui_cfg"));
         d.put("phone_auth", 0);
         d.put("data_push", 0);
         d.put("quick_register", 1);
@@ -260,7 +260,8 @@ public class LmApi implements StubServer.Handler {
         d.put("timestamp", timestamp);
         d.put("charge_limit", 0);
         d.put("real_name_status", user.realNameStatus);
-        d.put("login_real_name_cfg", 0);
+        // real name is asked after login while the account has none
+        d.put("login_real_name_cfg", user.realNameStatus == 1 ? 0 : Store.lmSetting("login_real_name_cfg"));
         d.put("charge_limit_view_cfg", 0);
         d.put("gm_url", "");
         d.put("age", user.age);

@@ -44,6 +44,22 @@ public final class Store {
         }
     }
 
+    /**
+     * The game's settings on the LM platform, as its operators set them: reg_ui_cfg (1: register
+     * with real name, 2: real name after register) and login_real_name_cfg (real name after login).
+     * All 0 unless -Dlm.settings=name=value,... or a test's own call sets them.
+     */
+    public static final Map<String, Integer> LM_SETTINGS = new ConcurrentHashMap<>();
+
+    static {
+        for (String setting : System.getProperty("lm.settings", "").split(",")) {
+            String[] pair = setting.split("=");
+            if (pair.length == 2) {
+                LM_SETTINGS.put(pair[0].trim(), Integer.valueOf(pair[1].trim()));
+            }
+        }
+    }
+
     /** LM accounts by user name. */
     public static final Map<String, LmAccount> LM_ACCOUNTS = new ConcurrentHashMap<>();
     /** The last SMS code sent to each phone, as the player would read it from the message. */
@@ -56,6 +72,10 @@ public final class Store {
     public static final Map<String, Order> ORDERS = new ConcurrentHashMap<>();
 
     private Store() {
+    }
+
+    public static int lmSetting(String name) {
+        return LM_SETTINGS.getOrDefault(name, 0);
     }
 
     public static Order addOrder(String orderId, String userId, String amount, String cpOrderId) {

@@ -99,12 +99,14 @@ public class Device {
         return stack.isEmpty() ? null : top().get();
     }
 
-    /** Runs the clock for ms of app time, giving the SDK's threads real time as it goes. */
+    /** Runs the clock for ms of app time, giving the SDK's threads as much real time as it goes. */
     public void pump(long ms) throws Exception {
+        long start = System.currentTimeMillis();
         for (long t = 0; t < ms; t += 50) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             settle();
-            Thread.sleep(20);
+            // the wall clock (System.currentTimeMillis, which the SDK reads too) keeps pace
+            Thread.sleep(Math.max(20, start + t + 50 - System.currentTimeMillis()));
         }
         shadowOf(Looper.getMainLooper()).idle();
         settle();
