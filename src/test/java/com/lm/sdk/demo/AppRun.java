@@ -17,8 +17,9 @@ import stub.Store;
 /**
  * The start command (README): launches the app as the device does and performs the steps of
  * -Dsteps, separated by ";": "click <view id>", "type <view id> <text>", "press <text shown>",
- * "sms <view id> <phone>" (types the code of the last SMS sent to that phone), "back", "wait <ms>", "call <js object>.<method> [arguments]" (the page's call). After each step
- * it prints what is on screen, and for a WebView its page and the JavaScript the app ran in it.
+ * "sms <view id> <phone>" (types the code of the last SMS sent to that phone), "back",
+ * "wait <ms>", "call <js object>.<method> [arguments]" (the page's call). After each step it
+ * prints what is on screen, and for a WebView its page and the JavaScript the app ran in it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppRun {
