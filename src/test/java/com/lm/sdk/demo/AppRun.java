@@ -15,8 +15,10 @@ import java.util.ArrayList;
 /**
  * The start command (README): launches the app as the device does and performs the steps of
  * -Dsteps, separated by ";": "click <view id>", "type <view id> <text>", "press <text shown>",
- * "back", "wait <ms>", "call <js object>.<method> [arguments]" (the page's call). After each step
- * it prints what is on screen, and for a WebView its page and the JavaScript the app ran in it.
+ * "back", "wait <ms>", "call <js object>.<method> [arguments]" (the page's call), "tap" (the float
+ * ball), "sms <view id> <phone>" (types the code of the last SMS to that phone). After each step
+ * it prints what is on screen, floating windows included, and for a WebView its page and the
+ * JavaScript the app ran in it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppRun {
@@ -40,6 +42,8 @@ public class AppRun {
                 case "back": device.back(); break;
                 case "wait": device.pump(Long.parseLong(a[1])); break;
                 case "call": device.call(a[1], a.length > 2 ? a[2] : ""); break;
+                case "tap": device.tap(); break;
+                case "sms": device.type(a[1], stub.Store.LM_CODES.get(a[2])); break;
                 default: throw new IllegalArgumentException("unknown step: " + step);
             }
             print(device, step);
@@ -57,6 +61,9 @@ public class AppRun {
         if (activity != null) {
             out.append("screen:   ").append(Device.texts(activity.getWindow().getDecorView(), new ArrayList<>())).append('\n');
         }
+        for (android.view.View window : device.floating()) {
+            out.append("float:    ").append(window.getClass().getSimpleName()).append(' ').append(Device.texts(window, new ArrayList<>())).append('\n');
+        }
         Dialog dialog = device.dialog();
         if (dialog != null) {
             out.append("dialog:   ").append(Device.texts(dialog.getWindow().getDecorView(), new ArrayList<>())).append('\n');
@@ -73,6 +80,9 @@ public class AppRun {
         }
         for (; eventsPrinted < device.pageEvents.size(); eventsPrinted++) {
             out.append("to page:  ").append(device.pageEvents.get(eventsPrinted)).append('\n');
+        }
+        if (device.exited) {
+            out.append("exit:     onExit (the demo's onExit ends the process here)\n");
         }
         if (activity != null && device.view("tv_ret") != null) {
             out.append("tv_ret:   ").append(device.text("tv_ret")).append('\n');

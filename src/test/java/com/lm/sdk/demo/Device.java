@@ -9,9 +9,14 @@ import android.app.Service;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ServiceInfo;
+import android.graphics.Rect;
+import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -21,11 +26,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -33,6 +43,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import fusion.lm.means.callback.FusionsdkListener;
+import fusion.lm.means.proxy.FusionCommonSdk;
 import stub.StubServer;
 
 /**
@@ -55,9 +67,17 @@ public class Device {
     private final Map<WebView, String> loaded = new HashMap<>();
     private final Map<WebView, String> evaluated = new HashMap<>();
     private ShadowActivity.PermissionsRequest answered;
+    /**
+     * Whether the app's FusionsdkListener was told onExit. The demo's onExit ends the process
+     * (System.exit), which here is the test JVM: the device stands between the SDK and that
+     * listener, passes every other callback on, and takes onExit in the app's place.
+     */
+    public boolean exited;
 
     public static Device launch(String activityClass) throws Exception {
         StubServer.start();
+        // a phone's shared storage is mounted
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Device device = new Device();
         device.serveBinds();
         device.start(new Intent().setClassName(device.app, activityClass));
@@ -117,6 +137,10 @@ public class Device {
     }
 
     private void settle() throws Exception {
+        guardExit();
+        if (!stack.isEmpty()) {
+            computeScroll(foreground().getWindow().getDecorView());
+        }
         boolean changed = true;
         while (changed) {
             changed = false;
@@ -175,12 +199,65 @@ public class Device {
             shadowOf(Looper.getMainLooper()).idle();
             if (shadowOf(app).getShownToasts().size() > toastCount) {
                 toastCount = shadowOf(app).getShownToasts().size();
-                toasts.add(ShadowToast.getTextOfLatestToast());
+                // the SDK's own toasts show their text in a view of their own
+                View custom = ShadowToast.getLatestToast().getView();
+                toasts.add(custom == null ? ShadowToast.getTextOfLatestToast() : String.valueOf(find(custom, TextView.class).getText()));
             }
         }
     }
 
     private int toastCount;
+
+    private void guardExit() throws Exception {
+        Object module = field(FusionCommonSdk.getInstance(), "channelModule").get(FusionCommonSdk.getInstance());
+        Field listener = module == null ? null : field(module, "globalListener");
+        Object app = listener == null ? null : listener.get(module);
+        if (app != null && !Proxy.isProxyClass(app.getClass())) {
+            listener.set(module, Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{FusionsdkListener.class},
+                    (proxy, method, args) -> {
+                        if (method.getName().equals("onExit")) {
+                            exited = true;
+                            return null;
+                        }
+                        return method.invoke(app, args);
+                    }));
+        }
+    }
+
+    private static Field field(Object owner, String name) {
+        for (Class<?> c = owner.getClass(); c != null; c = c.getSuperclass()) {
+            for (Field f : c.getDeclaredFields()) {
+                if (f.getName().equals(name)) {
+                    f.setAccessible(true);
+                    return f;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The shown windows that the app added itself through the WindowManager (the float ball). */
+    public List<View> floating() {
+        List<View> shown = new ArrayList<>();
+        ShadowWindowManagerImpl windows = Shadow.extract(app.getSystemService(WindowManager.class));
+        for (View window : windows.getViews()) {
+            int type = ((WindowManager.LayoutParams) window.getLayoutParams()).type;
+            if (type > WindowManager.LayoutParams.TYPE_APPLICATION && type <= WindowManager.LayoutParams.LAST_APPLICATION_WINDOW
+                    && window.isShown()) {
+                shown.add(window);
+            }
+        }
+        return shown;
+    }
+
+    /** Taps the centre of the first floating window (the float ball), as a finger does. */
+    public void tap() throws Exception {
+        View window = floating().get(0);
+        long now = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, window.getWidth() / 2f, window.getHeight() / 2f, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, window.getWidth() / 2f, window.getHeight() / 2f, 0));
+        pump(1500);
+    }
 
     /** The dialog on top, if one is showing. */
     public Dialog dialog() {
@@ -201,8 +278,39 @@ public class Device {
     public View view(String idName) {
         int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
         Dialog dialog = dialog();
-        View view = dialog == null ? null : dialog.findViewById(id);
-        return view != null ? view : foreground().findViewById(id);
+        View view = dialog == null ? null : find(dialog.getWindow().getDecorView(), id);
+        return view != null ? view : find(foreground().getWindow().getDecorView(), id);
+    }
+
+    private static View find(View view, int id) {
+        if (!inSight(view) || view.getId() == id) {
+            return inSight(view) ? view : null;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), id);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Whether a view is within its parent's shown area: a panel scrolled out of sight is not. */
+    private static boolean inSight(View view) {
+        ViewGroup parent = view.getParent() instanceof ViewGroup ? (ViewGroup) view.getParent() : null;
+        if (parent == null || parent.getWidth() == 0 || parent.getHeight() == 0 || view.getWidth() == 0) {
+            return true;
+        }
+        return Rect.intersects(new Rect(0, 0, parent.getWidth(), parent.getHeight()), new Rect(view.getLeft() - parent.getScrollX(),
+                view.getTop() - parent.getScrollY(), view.getRight() - parent.getScrollX(), view.getBottom() - parent.getScrollY()));
+    }
+
+    /** Runs the views' scroll animations, as drawing a frame does. */
+    private static void computeScroll(View view) {
+        view.computeScroll();
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            computeScroll(((ViewGroup) view).getChildAt(i));
+        }
     }
 
     public void click(String idName) throws Exception {
@@ -220,11 +328,18 @@ public class Device {
         if (view == null) {
             throw new IllegalStateException("nothing shows \"" + text + "\"");
         }
+        // a touch that the text does not take goes to the row around it
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
         view.performClick();
         pump(1000);
     }
 
     private static View find(View view, String text) {
+        if (!inSight(view)) {
+            return null;
+        }
         if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
             return view;
         }
@@ -304,6 +419,9 @@ public class Device {
 
     /** The texts shown in the view tree, in order. */
     public static List<String> texts(View view, List<String> into) {
+        if (!inSight(view)) {
+            return into;
+        }
         if (view instanceof TextView && view.isShown() && ((TextView) view).getText().length() > 0) {
             into.add(((TextView) view).getText().toString());
         }
