@@ -139,10 +139,11 @@ public class FusionApi implements StubServer.Handler {
     /**
      * The pages a logged-in role is offered: the questionnaire (check/question), the WeChat VIP
      * guide (wx_game/get_wx_vip) and the like page (wx_game/get_like), each for its user and role.
+     * The user is a fusion user id, or the channel's account id (the daqian SDK sends its own).
      */
     private StubServer.Reply rolePage(String api, Map<String, String> in) {
         String userId = in.get("user_id");
-        if (userId == null || !Store.FUSION_USERS.containsValue(userId)) {
+        if (userId == null || !Store.FUSION_USERS.containsValue(userId) && !Store.FUSION_USERS.containsKey(in.get("channel") + ":" + userId)) {
             return reply(2, "用户未登录", null);
         }
         String query = "?user_id=" + userId + "&role_id=" + in.get("role_id") + "&server_id=" + in.get("server_id");

@@ -68,8 +68,9 @@ public class LmApi implements StubServer.Handler {
             case "user/login_device":
                 return loginDevice(in);
             case "user/user_info":
-            case "user/user_online_time":
                 return userInfo(in);
+            case "user/user_online_time":
+                return onlineTime(in);
             case "user/charge_check":
                 return chargeCheck(in);
             case "wap/apptoh5":
@@ -290,11 +291,14 @@ public class LmApi implements StubServer.Handler {
         return reply(0, bind ? "绑定成功" : "解绑成功", d);
     }
 
-    /** user/password (mode 0: old password; mode 1: SMS code) and user/phone_password (SMS code). */
+    /**
+     * user/password (mode 0: old password; mode 1: SMS code to the account's phone) and
+     * user/phone_password (SMS code): the account is the one of user_id, else the one of phone.
+     */
     private StubServer.Reply password(Map<String, String> in) {
         String newPassword = String.valueOf(in.get("new_password"));
         boolean byPhone = !"0".equals(in.get("mode"));
-        Store.LmAccount user = Store.lmAccount(String.valueOf(byPhone && in.containsKey("phone") ? in.get("phone") : in.get("user_id")));
+        Store.LmAccount user = Store.lmAccount(String.valueOf(in.containsKey("user_id") ? in.get("user_id") : in.get("phone")));
         if (user == null) {
             return reply(2, "用户不存在", null);
         }
@@ -332,9 +336,8 @@ public class LmApi implements StubServer.Handler {
         if (user == null) {
             return reply(2, "用户不存在", null);
         }
-        List<Map<String, String>> logins = new ArrayList<>(user.logins);
-        java.util.Collections.reverse(logins);
-        return reply(0, "ok", logins);
+        // oldest first: the float pages list them from the end
+        return reply(0, "ok", new ArrayList<>(user.logins));
     }
 
     private StubServer.Reply userInfo(Map<String, String> in) {
@@ -345,6 +348,14 @@ public class LmApi implements StubServer.Handler {
         Map<String, Object> d = new LinkedHashMap<>();
         d.put("send_focus_package", 0);
         return reply(0, "ok", d);
+    }
+
+    /** The game's report of a user's online time (the id is the one the game knows the user by). */
+    private StubServer.Reply onlineTime(Map<String, String> in) {
+        if (isEmpty(in.get("user_id")) || !String.valueOf(in.get("online_time")).matches("\\d+")) {
+            return reply(1, "参数错误", null);
+        }
+        return reply(0, "在线时长已记录：" + in.get("online_time") + "秒", null);
     }
 
     private StubServer.Reply chargeCheck(Map<String, String> in) {
