@@ -106,6 +106,8 @@ public class FusionApi implements StubServer.Handler {
         d.put("tf_planid", in.get("tf_planid"));
         d.put("package_id", in.get("package_id"));
         d.put("is_register", firstRun ? 1 : 0);
+        // the package's login skin: "1" is the third set of login screens, the one LoginActivity opens with
+        d.put("is_vest", "1");
         return reply(0, "ok", d);
     }
 
