@@ -266,6 +266,7 @@ public class FlyingBallNativeView extends FrameLayout implements
 			redDot.setScaleType(ImageView.ScaleType.FIT_XY);
 			redDot.setClickable(false);
 		}
+		frame.addView(redDot);
 
 		refreshRootViewGravity();//管控Gravity
 
