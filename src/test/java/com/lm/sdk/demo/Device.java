@@ -54,6 +54,7 @@ import stub.StubServer;
  * answers permission requests with "allow", and clicks, types and presses back as a player does.
  * A WebView here fetches and runs nothing: the device finishes each page load it is asked for,
  * records the JavaScript the app runs in the page, and calls the page's JS objects as its script would.
+ * Windows the app adds itself (the float ball) are found through the WindowManager and tapped.
  */
 public class Device {
     public final Application app = RuntimeEnvironment.getApplication();
@@ -283,8 +284,11 @@ public class Device {
     }
 
     private static View find(View view, int id) {
-        if (!inSight(view) || view.getId() == id) {
-            return inSight(view) ? view : null;
+        if (!inSight(view)) {
+            return null;
+        }
+        if (view.getId() == id) {
+            return view;
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
             View found = find(((ViewGroup) view).getChildAt(i), id);
