@@ -9,10 +9,14 @@ import android.app.Service;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ServiceInfo;
+import android.graphics.Rect;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.widget.AdapterView;
@@ -24,12 +28,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -37,6 +45,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import fusion.lm.means.callback.FusionsdkListener;
+import fusion.lm.means.proxy.FusionCommonSdk;
 import stub.StubServer;
 
 /**
@@ -46,6 +56,7 @@ import stub.StubServer;
  * answers permission requests with "allow", and clicks, types and presses back as a player does.
  * A WebView here fetches and runs nothing: the device finishes each page load it is asked for,
  * records the JavaScript the app runs in the page, and calls the page's JS objects as its script would.
+ * Windows the app adds itself (the float ball) are found through the WindowManager and tapped.
  */
 public class Device {
     public final Application app = RuntimeEnvironment.getApplication();
@@ -59,6 +70,12 @@ public class Device {
     private final Map<WebView, String> loaded = new HashMap<>();
     private final Map<WebView, String> evaluated = new HashMap<>();
     private ShadowActivity.PermissionsRequest answered;
+    /**
+     * Whether the app's FusionsdkListener was told onExit. The demo's onExit ends the process
+     * (System.exit), which here is the test JVM: the device stands between the SDK and that
+     * listener, passes every other callback on, and takes onExit in the app's place.
+     */
+    public boolean exited;
 
     public static Device launch(String activityClass) throws Exception {
         StubServer.start();
@@ -125,6 +142,10 @@ public class Device {
     }
 
     private void settle() throws Exception {
+        guardExit();
+        if (!stack.isEmpty()) {
+            computeScroll(foreground().getWindow().getDecorView());
+        }
         boolean changed = true;
         while (changed) {
             changed = false;
@@ -193,6 +214,57 @@ public class Device {
 
     private int toastCount;
 
+    private void guardExit() throws Exception {
+        Object module = field(FusionCommonSdk.getInstance(), "channelModule").get(FusionCommonSdk.getInstance());
+        Field listener = module == null ? null : field(module, "globalListener");
+        Object app = listener == null ? null : listener.get(module);
+        if (app != null && !Proxy.isProxyClass(app.getClass())) {
+            listener.set(module, Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{FusionsdkListener.class},
+                    (proxy, method, args) -> {
+                        if (method.getName().equals("onExit")) {
+                            exited = true;
+                            return null;
+                        }
+                        return method.invoke(app, args);
+                    }));
+        }
+    }
+
+    private static Field field(Object owner, String name) {
+        for (Class<?> c = owner.getClass(); c != null; c = c.getSuperclass()) {
+            for (Field f : c.getDeclaredFields()) {
+                if (f.getName().equals(name)) {
+                    f.setAccessible(true);
+                    return f;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The shown windows that the app added itself through the WindowManager (the float ball). */
+    public List<View> floating() {
+        List<View> shown = new ArrayList<>();
+        ShadowWindowManagerImpl windows = Shadow.extract(app.getSystemService(WindowManager.class));
+        for (View window : windows.getViews()) {
+            int type = ((WindowManager.LayoutParams) window.getLayoutParams()).type;
+            if (type > WindowManager.LayoutParams.TYPE_APPLICATION && type <= WindowManager.LayoutParams.LAST_APPLICATION_WINDOW
+                    && window.isShown()) {
+                shown.add(window);
+            }
+        }
+        return shown;
+    }
+
+    /** Taps the centre of the first floating window (the float ball), as a finger does. */
+    public void tap() throws Exception {
+        View window = floating().get(0);
+        long now = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, window.getWidth() / 2f, window.getHeight() / 2f, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, window.getWidth() / 2f, window.getHeight() / 2f, 0));
+        pump(1500);
+    }
+
     /** The dialog on top, if one is showing. */
     public Dialog dialog() {
         List<Dialog> dialogs = ShadowDialog.getShownDialogs();
@@ -221,8 +293,42 @@ public class Device {
     public View view(String idName) {
         int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
         Dialog dialog = dialog();
-        View view = dialog == null ? null : dialog.findViewById(id);
-        return view != null ? view : foreground().findViewById(id);
+        View view = dialog == null ? null : find(dialog.getWindow().getDecorView(), id);
+        return view != null ? view : find(foreground().getWindow().getDecorView(), id);
+    }
+
+    private static View find(View view, int id) {
+        if (!inSight(view)) {
+            return null;
+        }
+        if (view.getId() == id) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), id);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Whether a view is within its parent's shown area: a panel scrolled out of sight is not. */
+    private static boolean inSight(View view) {
+        ViewGroup parent = view.getParent() instanceof ViewGroup ? (ViewGroup) view.getParent() : null;
+        if (parent == null || parent.getWidth() == 0 || parent.getHeight() == 0 || view.getWidth() == 0) {
+            return true;
+        }
+        return Rect.intersects(new Rect(0, 0, parent.getWidth(), parent.getHeight()), new Rect(view.getLeft() - parent.getScrollX(),
+                view.getTop() - parent.getScrollY(), view.getRight() - parent.getScrollX(), view.getBottom() - parent.getScrollY()));
+    }
+
+    /** Runs the views' scroll animations, as drawing a frame does. */
+    private static void computeScroll(View view) {
+        view.computeScroll();
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            computeScroll(((ViewGroup) view).getChildAt(i));
+        }
     }
 
     public void click(String idName) throws Exception {
@@ -250,12 +356,19 @@ public class Device {
             int position = list.getPositionForView(row);
             list.performItemClick(row, position, list.getItemIdAtPosition(position));
         } else {
+            // a touch that the text does not take goes to the row around it
+            while (!view.isClickable() && view.getParent() instanceof View) {
+                view = (View) view.getParent();
+            }
             view.performClick();
         }
         pump(1000);
     }
 
     private static View find(View view, String text) {
+        if (!inSight(view)) {
+            return null;
+        }
         if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
             return view;
         }
@@ -335,6 +448,9 @@ public class Device {
 
     /** The texts shown in the view tree, in order. */
     public static List<String> texts(View view, List<String> into) {
+        if (!inSight(view)) {
+            return into;
+        }
         if (view instanceof TextView && view.isShown() && ((TextView) view).getText().length() > 0) {
             into.add(((TextView) view).getText().toString());
         }
