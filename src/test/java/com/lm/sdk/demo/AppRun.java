@@ -8,7 +8,6 @@ import android.content.Intent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 
@@ -22,7 +21,7 @@ import stub.Store;
  * it prints what is on screen, floating windows included, and for a WebView its page and the
  * JavaScript the app ran in it.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(DeviceRunner.class)
 public class AppRun {
 
     @Test
@@ -89,7 +88,7 @@ public class AppRun {
             out.append("to page:  ").append(device.pageEvents.get(eventsPrinted)).append('\n');
         }
         if (device.exited) {
-            out.append("exit:     onExit (the demo's onExit ends the process here)\n");
+            out.append("exit:     the app ended its process\n");
         }
         if (activity != null && device.view("tv_ret") != null) {
             out.append("tv_ret:   ").append(device.text("tv_ret").trim().replace("\n", "\n          ")).append('\n');

@@ -1,7 +1,6 @@
 package com.lm.sdk.demo;
 
 import org.junit.runners.model.InitializationError;
-import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.util.Properties;
@@ -10,7 +9,7 @@ import java.util.Properties;
  * Runs a test on the demo app built for the daqian channel (-Dfusion.channel=
  * fusion.sdk.channel.daqian.DaQian): the same app with that channel in its manifest.
  */
-public class DaqianRunner extends RobolectricTestRunner {
+public class DaqianRunner extends DeviceRunner {
 
     public DaqianRunner(Class<?> testClass) throws InitializationError {
         super(testClass);

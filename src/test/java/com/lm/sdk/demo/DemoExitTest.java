@@ -7,15 +7,14 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(DeviceRunner.class)
 public class DemoExitTest {
 
     @Test
-    public void theXyExitDialogKeepsTheGameOnCancel() throws Exception {
+    public void theXyExitDialogKeepsTheGameOnCancelAndEndsItOnExit() throws Exception {
         Yxfan game = Yxfan.start();
         Device device = game.device;
         game.login("quitter", "secret1", true);
@@ -27,5 +26,11 @@ public class DemoExitTest {
         assertNull(device.dialog());
         assertFalse(game.ret().contains("收到回调退出"));
         assertEquals(game.main, device.foreground());
+
+        device.click("exit_game");
+        device.press("退出游戏");
+        assertTrue(device.exited);
+        assertTrue(game.ret().contains("收到回调退出 onExit"));
+        assertTrue(game.main.isFinishing());
     }
 }

@@ -35,9 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
-import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -45,8 +43,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
-import fusion.lm.means.callback.FusionsdkListener;
-import fusion.lm.means.proxy.FusionCommonSdk;
 import stub.StubServer;
 
 /**
@@ -70,11 +66,7 @@ public class Device {
     private final Map<WebView, String> loaded = new HashMap<>();
     private final Map<WebView, String> evaluated = new HashMap<>();
     private ShadowActivity.PermissionsRequest answered;
-    /**
-     * Whether the app's FusionsdkListener was told onExit. The demo's onExit ends the process
-     * (System.exit), which here is the test JVM: the device stands between the SDK and that
-     * listener, passes every other callback on, and takes onExit in the app's place.
-     */
+    /** Whether the app ended its process (System.exit; see DeviceRunner). */
     public boolean exited;
 
     public static Device launch(String activityClass) throws Exception {
@@ -142,7 +134,14 @@ public class Device {
     }
 
     private void settle() throws Exception {
-        guardExit();
+        String exit = System.getProperty("device.exit");
+        if (exit != null) {
+            System.clearProperty("device.exit");
+            if (!exit.equals("0")) {
+                throw new AssertionError("the app ended its process with status " + exit);
+            }
+            exited = true;
+        }
         if (!stack.isEmpty()) {
             computeScroll(foreground().getWindow().getDecorView());
         }
@@ -213,34 +212,6 @@ public class Device {
     }
 
     private int toastCount;
-
-    private void guardExit() throws Exception {
-        Object module = field(FusionCommonSdk.getInstance(), "channelModule").get(FusionCommonSdk.getInstance());
-        Field listener = module == null ? null : field(module, "globalListener");
-        Object app = listener == null ? null : listener.get(module);
-        if (app != null && !Proxy.isProxyClass(app.getClass())) {
-            listener.set(module, Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{FusionsdkListener.class},
-                    (proxy, method, args) -> {
-                        if (method.getName().equals("onExit")) {
-                            exited = true;
-                            return null;
-                        }
-                        return method.invoke(app, args);
-                    }));
-        }
-    }
-
-    private static Field field(Object owner, String name) {
-        for (Class<?> c = owner.getClass(); c != null; c = c.getSuperclass()) {
-            for (Field f : c.getDeclaredFields()) {
-                if (f.getName().equals(name)) {
-                    f.setAccessible(true);
-                    return f;
-                }
-            }
-        }
-        return null;
-    }
 
     /** The shown windows that the app added itself through the WindowManager (the float ball). */
     public List<View> floating() {
