@@ -293,7 +293,7 @@ public abstract class GameSdk extends PolymerChannelSdk implements Appication, A
                             if (!ext.isEmpty()){
                                 LmGameLogger.d(TAG, "具有特殊参数 :"+ext);
                                 String isRegister = (String) ext.get("type");
-                                if(isRegister.equals("registerAndLogin")){
+                                if("registerAndLogin".equals(isRegister)){
                                     LmGameLogger.d(TAG, "register");
                                     TTAdManage.getInstance().collectRegister("zhanghao", userId);
                                 }
