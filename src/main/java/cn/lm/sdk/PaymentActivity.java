@@ -54,6 +54,7 @@ import fusion.lm.means.module.CommonInterface;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -579,6 +580,9 @@ public class PaymentActivity extends BaseActivity {
                     thandler = null;
                     trunnable = null;
                 } else if (countTime == 5 && !isSuccess) {
+                    if (finishedQueries.get() < countTime) {
+                        return;
+                    }
                     try {
                         LmGameLogger.i("countTime", "check pay fail");
                         JSONObject jsonObject = new JSONObject();
@@ -593,6 +597,7 @@ public class PaymentActivity extends BaseActivity {
                         thandler = null;
                         trunnable = null;
                         countTime = 0;
+                        finishedQueries.set(0);
 
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -609,6 +614,7 @@ public class PaymentActivity extends BaseActivity {
 
     private int countTime = 0;
     private boolean isSuccess = false;
+    private final AtomicInteger finishedQueries = new AtomicInteger();
 
     private void query(final String naf_orderId, final String cp_orderId) {
         mHandler.postDelayed(new Runnable() {
@@ -617,6 +623,7 @@ public class PaymentActivity extends BaseActivity {
                 ThreadManager.getInstance().execute(new Runnable() {
                     @Override
                     public void run() {
+                        try {
                         Map<String, String> params = new HashMap<>();
                         params.put("order_id", naf_orderId);
                         params.put("cp_order_id", cp_orderId);
@@ -645,6 +652,9 @@ public class PaymentActivity extends BaseActivity {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                        }
+                        } finally {
+                            finishedQueries.incrementAndGet();
                         }
                     }
                 });
