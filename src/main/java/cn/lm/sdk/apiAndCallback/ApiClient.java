@@ -293,6 +293,7 @@ public class ApiClient {
 	}
 
 	public void redDotUpdate(Context context, RedDotUpdateCallback mCallback) {
+		this.mCallback = mCallback;
 		String url = "https://cdn.example/sdk/update.json";
 		getHttpRequest(4, url);
 	}
@@ -1055,7 +1056,6 @@ public class ApiClient {
     	ThreadManager.getInstance().execute(new Runnable() {
 			@Override
 			public void run() {
-				Looper.prepare();
 				Bitmap bitmap = null;
 				Message msg = new Message();
 				Bundle b = new Bundle();
@@ -1078,7 +1078,6 @@ public class ApiClient {
 					msg.obj = iv;
 					bitHandler.sendMessage(msg);
 				}
-				Looper.loop();
 			}
 		});
     }
@@ -1121,7 +1120,6 @@ public class ApiClient {
     	ThreadManager.getInstance().execute(new Runnable() {
 			@Override
 			public void run() {
-				Looper.prepare();
 				Bitmap bitmap = null;
 				Message msg = new Message();
 				Bundle b = new Bundle();
@@ -1143,14 +1141,12 @@ public class ApiClient {
 					msg.obj = iv;
 					bitHandler.sendMessage(msg);
 				}
-				Looper.loop();
 			}
 		});
     	
     	ThreadManager.getInstance().execute(new Runnable() {
 			@Override
 			public void run() {
-				Looper.prepare();
 				Bitmap bitmap = null;
 				Message msg = new Message();
 				Bundle b = new Bundle();
@@ -1172,7 +1168,6 @@ public class ApiClient {
 					msg.obj = iv;
 					bitHandler.sendMessage(msg);
 				}
-				Looper.loop();
 			}
 		});
     }
