@@ -80,9 +80,9 @@ public class HelpUIDialog extends AlertDialog implements View.OnClickListener{
 		// "a_b".
 		String[] split = helpUrl.split("_");
 
-		if (helpUrl.contains("群")) {
+		if (helpUrl.contains("群") && split.length > 2 && split[2].split(":").length > 1) {
 			isQqGroup = true;
-			// Input shaped differently throws ArrayIndexOutOfBoundsException here.
+			// Input shaped differently is handled as a plain QQ number below.
 			qqGroup = split[2].split(":")[1];
 			qq = String.format("%s_%s", split[0], split[1]);
 		} else {
