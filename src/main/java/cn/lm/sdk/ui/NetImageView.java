@@ -87,9 +87,7 @@ public class NetImageView extends ImageView {
 			// Cache files are named by the MD5 of the URL, so the same URL reuses one file.
 			File file = new File(folder, MD5Util.encode(url));
 
-			// Returns non-null only when a bounds-only decode fails or is cancelled, and that
-			// result is itself null. So this path never returns a cached image, and every call
-			// downloads again.
+			// Returns the cached image when the file holds a readable image, otherwise null.
 			Bitmap bitmap = isImage(file.getAbsolutePath());
 			if (bitmap != null) {
 				Log.e("111", "图片已存在：" + file.getAbsolutePath());
@@ -115,10 +113,10 @@ public class NetImageView extends ImageView {
 					HttpURLConnection urlConnection = (HttpURLConnection) new URL(url).openConnection();
 					int responseCode = urlConnection.getResponseCode();
 					if (responseCode == HttpURLConnection.HTTP_OK) {
-						// decodeStream returns null for data that is not an image, and compress
-						// then throws NullPointerException. That exception is not an IOException,
-						// so it is not caught here.
+						// decodeStream returns null for data that is not an image; such a response
+						// counts as a failed attempt.
 						bitmap = BitmapFactory.decodeStream(urlConnection.getInputStream());
+						if (bitmap != null) {
 						OutputStream outputStream = new FileOutputStream(file);
 						bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
 						outputStream.flush();
@@ -126,6 +124,7 @@ public class NetImageView extends ImageView {
 						// The file is rewritten as PNG at quality 100, whatever format the server
 						// sent.
 						return bitmap;
+						}
 					}
 				} catch (IOException e) {
 					e.printStackTrace();
@@ -162,7 +161,8 @@ public class NetImageView extends ImageView {
 			if (options.mCancel || options.outWidth == -1 || options.outHeight == -1) {
                 return bitmap;
             }
-			return null;
+			options.inJustDecodeBounds = false;
+			return BitmapFactory.decodeFile(filePath, options);
 		}
 	}
 
