@@ -177,7 +177,7 @@ public class FloatBindPhoneView extends RelativeLayout {
                     public void onFailed(int status, String data) {
                         if (status != 0) {
                             try {
-                                String jsonRes = decryptResponseResult(data);
+                                String jsonRes = decryptResponseResult(data == null ? "" : data);
                                 JSONObject object = new JSONObject(jsonRes);
 
 
