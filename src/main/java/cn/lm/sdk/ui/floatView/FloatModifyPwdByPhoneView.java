@@ -140,6 +140,7 @@ public class FloatModifyPwdByPhoneView extends RelativeLayout {
             @Override
             public void onClick(View v) {
                 phoneNum=phoneNumberTV.getText().toString().trim();
+                if(phoneNum.equals(showPhoneMsg)) phoneNum=CallbackResultService.mSession.mobile;
                 codeNum=smsCodeNumber.getText().toString().trim();
                 mNewPwd=newPwdNumber.getText().toString().trim();
                 if(TextUtils.isEmpty(codeNum)){
@@ -286,7 +287,7 @@ public class FloatModifyPwdByPhoneView extends RelativeLayout {
                             }
 
                         } catch (JSONException e) {
-                            throw new RuntimeException(e);
+                            e.printStackTrace();
                         }
                     }
                 },
