@@ -90,6 +90,7 @@ public class FloatRealNameView extends RelativeLayout {
         mCloseDialog = (RelativeLayout)mMenuView.findViewById(ResourceUtil.getId(mActivity,"jg_real_name_back_rl"));
         mCloseDialog.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
+                CallbackManager2.sdkCallBack.callback(821074981,"FloatBallCloseWindow");
                 showView();
             }
         });
