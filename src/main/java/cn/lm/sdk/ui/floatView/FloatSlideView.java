@@ -465,8 +465,8 @@ public class FloatSlideView extends RelativeLayout {
             viewGroup.addView(this);
         } else {
             int count = viewGroup.getChildCount();
-            for (int i = 1; i < count; i++) {
-                viewGroup.removeView(viewGroup.getChildAt(i + 1));
+            for (int i = count - 1; i >= 1; i--) {
+                viewGroup.removeView(viewGroup.getChildAt(i));
             }
             viewGroup.addView(this);
         }
@@ -591,6 +591,7 @@ public class FloatSlideView extends RelativeLayout {
               dialog.show();
             }else if (msg.what == HANDLER_GO_CONTACT){
               //导航条跳转客服拨打电话页面
+              final Object phoneNumber = msg.obj;
               final BaseHintDialog dialog = new BaseHintDialog(mActivity);
               dialog.setTitle("确认拨打电话提示");
               dialog.setContent("请确认是否立即联系客服");
@@ -607,7 +608,7 @@ public class FloatSlideView extends RelativeLayout {
                   if (webView!=null){
                     webView.goBack();
                   }
-                  Intent phoneIntent = new Intent( "android.intent.action.DIAL", Uri.parse("tel:" + msg.obj));
+                  Intent phoneIntent = new Intent( "android.intent.action.DIAL", Uri.parse("tel:" + phoneNumber));
                   // 启动
                   phoneIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                   mActivity.startActivity(phoneIntent);
