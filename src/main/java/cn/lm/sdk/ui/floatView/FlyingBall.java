@@ -180,12 +180,11 @@ public class FlyingBall {
     }
 
     /**
-     * Paths here are built under FileUtil.INFO_DIR, but reloadImage downloads into the activity
-     * cache directory, so the stored paths and the downloaded files can be in different
-     * directories.
+     * Paths here are built under the activity cache directory, the same directory reloadImage
+     * downloads into.
      */
     public void reload(Activity activity, InitResult initResult) {
-        File imgDir = new File(FileUtil.INFO_DIR, "imgcache");
+        File imgDir = new File(activity.getCacheDir(), "imgcache");
         if (!imgDir.exists())
             imgDir.mkdir();
         LmGameLogger.d("imgDir=" + imgDir.getAbsolutePath());
@@ -322,8 +321,9 @@ public class FlyingBall {
         if (flyingBallService != null) {
             flyingBallService.destroy();
             mContext.unbindService(serviceConnection);
-            // Only the static instance is cleared. flyingBallService keeps its value here because
-            // onServiceDisconnected is not called when the client unbinds.
+            // flyingBallService is cleared here because onServiceDisconnected is not called when
+            // the client unbinds.
+            flyingBallService = null;
             flyingBall = null;
         }
     }
