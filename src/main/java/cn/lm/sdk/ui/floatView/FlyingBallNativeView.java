@@ -459,7 +459,7 @@ public class FlyingBallNativeView extends FrameLayout implements
 				float currentPosX = event.getX();//表示发生触摸事件时触点相对于被包裹它的View所占有的坐标系的坐标
 				float currentPosY = event.getY();
 				//这里打印xy  发现move事件是一个连续不断的状态 所以直接打印会出现日志飞一般感觉
-				if (Math.abs(touchStartX - currentPosX) > 10 && Math.abs(touchStartY - currentPosY) > 10) {
+				if (Math.abs(touchStartX - currentPosX) > 10 || Math.abs(touchStartY - currentPosY) > 10) {
 					isMoved = true;
 					// Subtracting the touch offset inside the ball keeps the same point of the
 					// ball under the finger. Without it, the window's top-left corner would jump
