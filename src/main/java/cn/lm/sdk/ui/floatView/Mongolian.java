@@ -63,8 +63,8 @@ public class Mongolian extends LinearLayout {
                 currentMS = System.currentTimeMillis();
                 return true;
             case MotionEvent.ACTION_UP:
-                // Movement is summed over every MOVE event, so one tap that drifts 5 px across 4
-                // events adds up to 20 and no longer counts as a click.
+                // Largest distance from the down point during the gesture; under 20 px on both
+                // axes counts as a click.
                 if (moveX < 20 && moveY < 20) {
                     moveX = 0;
                     moveY = 0;
@@ -78,11 +78,10 @@ public class Mongolian extends LinearLayout {
                     return true;
                 }
             case MotionEvent.ACTION_MOVE:
-                // Raw screen coordinates are compared against the view-local down position, so the
-                // distance is only correct when the view's origin is at the screen's top-left
-                // corner.
-                moveX += Math.abs(event.getRawX() - DownX);
-                moveY += Math.abs(event.getRawY() - DownY);
+                // View-local coordinates are compared against the view-local down position, keeping
+                // the largest distance seen so far.
+                moveX = Math.max(moveX, Math.abs(event.getX() - DownX));
+                moveY = Math.max(moveY, Math.abs(event.getY() - DownY));
                 break;
             default:
                 break;
