@@ -157,8 +157,10 @@ public class AccountLoginFragment extends BaseFragment implements LoginContract.
         if (isShowBackBtn != null && isShowBackBtn.equals("1")) {
             backRL.setVisibility(View.GONE);
             password.setText("");
-            CallbackResultService.mSession.password = "";
-            syncSession(CallbackResultService.mSession);
+            if (CallbackResultService.mSession != null) {
+                CallbackResultService.mSession.password = "";
+                syncSession(CallbackResultService.mSession);
+            }
         }
         initPopuWindow(mActivity);
     }
@@ -432,8 +434,8 @@ public class AccountLoginFragment extends BaseFragment implements LoginContract.
 
     @Override
     public void showLoginSuccess() {
-        if (!TextUtils.isEmpty(CallbackResultService.mSession.mobile) && CallbackResultService.mSession != null && CallbackResultService.mSession.mobile != null) {
-            String phone = CallbackResultService.mSession.mobile.substring(0, 9) + "...";
+        if (CallbackResultService.mSession != null && !TextUtils.isEmpty(CallbackResultService.mSession.mobile)) {
+            String phone = CallbackResultService.mSession.mobile.length() > 9 ? CallbackResultService.mSession.mobile.substring(0, 9) + "..." : CallbackResultService.mSession.mobile;
 
             JGToastTitle.getInstance(mActivity, Gravity.TOP).showLoginTitle(3000, "正在登录：" + phone);
         } else if (CallbackResultService.mSession != null && !TextUtils.isEmpty(CallbackResultService.mSession.userName)) {
