@@ -176,7 +176,7 @@ public class AccountLoginFragment2 extends BaseFragment implements LoginContract
 		}
 
 		//设置默认密码
-		if (!(CallbackResultService.mSession == null)){
+		if (!(CallbackResultService.mSession == null) && TextUtils.isEmpty(modfifyPsw)){
 			if (!TextUtils.isEmpty(CallbackResultService.mSession.password)) {
 				password.setText(CallbackResultService.mSession.password);
 			}
@@ -224,7 +224,7 @@ public class AccountLoginFragment2 extends BaseFragment implements LoginContract
 		UserInfoList users = FileUtil.getUserNewList(mActivity);
 		if (users!=null){
 			for (UserInfo user:users.getUserInfos()) {
-				if (user.getPhone().equals(userName.getText().toString())){
+				if (userName.getText().toString().equals(user.getPhone())){
 					userNameText = user.getUserName();
 				}
 			}
