@@ -197,7 +197,7 @@ public class AccountSavePswFragment2 extends BaseFragment implements LoginContra
             int log2_8 = SpUtils.getIntValue(mContext, "log2_8");
             SpUtils.setIntValue(mContext, "log2_8", log2_8 + 1);
             showRealNamePop(true);
-        } else if(CallbackResultService.mSession.loginRealNameCfg != 0) {
+        } else if(CallbackResultService.mSession != null && CallbackResultService.mSession.loginRealNameCfg != 0) {
             LmGameLogger.i("进入实名机制");
             showRealNamePop(false);
         }else {
