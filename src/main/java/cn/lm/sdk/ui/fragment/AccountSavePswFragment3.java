@@ -199,7 +199,7 @@ public class AccountSavePswFragment3 extends BaseFragment implements LoginContra
             SpUtils.setIntValue(mContext, "log2_8", log2_8+1);
             showRealNamePop(true);
 
-        } else if (CallbackResultService.mSession.loginRealNameCfg != 0) {
+        } else if (CallbackResultService.mSession != null && CallbackResultService.mSession.loginRealNameCfg != 0) {
             LmGameLogger.i("进入实名机制");
             showRealNamePop(false);
         } else {
