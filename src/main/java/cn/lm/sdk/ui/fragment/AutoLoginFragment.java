@@ -169,8 +169,10 @@ public class AutoLoginFragment extends BaseFragment implements LoginContract.Vie
     protected void onSingleClick(View v) {
         if (changeAccount == v) {
             // countDownTimer is created only on the auto-login path. On any other path it is null,
-            // and this call would throw.
-            countDownTimer.cancel();
+            // so it is cancelled only when present.
+            if (countDownTimer != null) {
+                countDownTimer.cancel();
+            }
             CallbackResultService.isLogin = false;
             // Clearing the session before cancelling is too late. The timer is cancelled first so
             // it cannot log in with the old credentials.
