@@ -75,7 +75,7 @@ public class FastLoginFragment extends BaseFragment implements LoginContract.Vie
             List<UserInfo> list = unis.getUserInfos();
             for (UserInfo userInfo : list
             ) {
-                if (userInfo.getPhone().equals(userName.getText().toString())) {
+                if (userName.getText().toString().equals(userInfo.getPhone())) {
                     name = userInfo.getUserName();
                 }
             }
