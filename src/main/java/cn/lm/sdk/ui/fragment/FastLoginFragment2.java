@@ -88,7 +88,7 @@ public class FastLoginFragment2 extends BaseFragment implements LoginContract.Vi
 			List<UserInfo> userInfos = allUserList.getUserInfos();
 			
 			for (UserInfo userInfo : userInfos) {
-				if (userInfo.getPhone().equals(userName.getText().toString())) {
+				if (userName.getText().toString().equals(userInfo.getPhone())) {
 					 trueName=userInfo.getUserName();
 					
 				}
