@@ -145,7 +145,7 @@ public class LoginForgetPswFragment extends BaseFragment implements LoginContrac
                         }
                     }
                 } catch (JSONException e) {
-                    throw new RuntimeException(e);
+                    e.printStackTrace();
                 }
             }
         }, new ResponseErrorListener() {
