@@ -146,7 +146,7 @@ public class LoginForgetPswFragment3 extends BaseFragment implements LoginContra
                     try {
                         JSONObject json = new JSONObject(response);
                         String code = json.getString("code");
-                        String msg = json.getString("msg");
+                        String msg = json.optString("msg");
                         if (!TextUtils.isEmpty(code) && !code.equals("0")) {
                             if (!TextUtils.isEmpty(msg)) {
                                 JGToastUtil.getInstance(mActivity, Gravity.CENTER).show(3000, msg);
@@ -156,7 +156,7 @@ public class LoginForgetPswFragment3 extends BaseFragment implements LoginContra
                         dealSendCode(response);
 
                     } catch (JSONException e) {
-                        throw new RuntimeException(e);
+                        ToastUitl.ToastMessage(mActivity, "网络异常, 稍后再试");
                     }
                 }, new ResponseErrorListener() {
                     @Override
