@@ -76,6 +76,12 @@ public class LoginModifyPswFragment extends BaseFragment implements LoginContrac
         return sPlatform;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        sPlatform = null;
+    }
+
     boolean isOpen = false; // 记录是否打开小封面显示密码
     private Activity context;
 
@@ -221,6 +227,7 @@ public class LoginModifyPswFragment extends BaseFragment implements LoginContrac
                             @Override
                             public void onErrorResponse(Exception error) {
                                 ToastUitl.ToastMessage(mActivity, "发送失败");
+                                getInstance(getCode).setBtnEnable(true);
                             }
                         });
     }
@@ -272,6 +279,7 @@ public class LoginModifyPswFragment extends BaseFragment implements LoginContrac
     private void dealSendCode(String data) {
         if (TextUtils.isEmpty(data)) {
             ToastUitl.ToastMessage(mActivity, "网络异常, 短信发送失败");
+            getInstance(getCode).setBtnEnable(true);
             return;
         }
 
@@ -295,6 +303,7 @@ public class LoginModifyPswFragment extends BaseFragment implements LoginContrac
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            getInstance(getCode).setBtnEnable(true);
         }
     }
 
