@@ -62,6 +62,14 @@ public class LoginModifyPswFragment3 extends BaseFragment implements LoginContra
         return sCountdownButton;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        synchronized (lock) {
+            sCountdownButton = null;
+        }
+    }
+
 
     boolean isOpen = false;
     private long currClickTime = 0;
@@ -361,6 +369,7 @@ public class LoginModifyPswFragment3 extends BaseFragment implements LoginContra
                     @Override
                     public void onErrorResponse(Exception error) {
                         ToastUitl.ToastMessage(mActivity, "发送失败");
+                        getInstance(getCode).setBtnEnable(true);
                     }
                 });
     }
