@@ -225,7 +225,10 @@ public class LoginPresenter implements LoginContract.Presenter {
                         }
 
                     } catch (JSONException e) {
-                        throw new RuntimeException(e);
+                        e.printStackTrace();
+                        loginView.dismissLoading();
+                        loginView.showToast("自动登录失败");
+                        loginView.showLoginSwitch(type);
                     }
                 }
             }, new ResponseErrorListener() {
@@ -319,7 +322,10 @@ public class LoginPresenter implements LoginContract.Presenter {
                     LmGameLogger.d("autoPhoneLogin response:" + responseString);
                     loginView.dismissLoading();
                 } catch (JSONException e) {
-                    throw new RuntimeException(e);
+                    e.printStackTrace();
+                    loginView.dismissLoading();
+                    loginView.showToast("手机登录失败");
+                    loginView.showLoginSwitch(2);
                 }
             }
         }, new ResponseErrorListener() {
