@@ -90,8 +90,7 @@ public class LoginDialogHelper extends Dialog implements View.OnClickListener{
 
 	@Override
 	public void onClick(View v) {
-		// The first tap only installs a new listener that dismisses; the dialog closes on the
-		// second tap.
+		// A tap installs a listener that dismisses, and the dialog closes on that same tap.
 		if (v == confirmLoginBtn) {
 			confirmLoginBtn.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -99,6 +98,7 @@ public class LoginDialogHelper extends Dialog implements View.OnClickListener{
 					dismiss();
 				}
 			});
+			dismiss();
 		}
 	}
 }
