@@ -89,7 +89,7 @@ public class WebSettingsUtils {
 							if (hitTestResult.getType() == 0) {// 未知类型交给WebView处理
 								return false;
 							} else {
-								if (!hitTestResult.getExtra().contains("usercenter.example")) {
+								if (hitTestResult.getExtra() == null || !hitTestResult.getExtra().contains("usercenter.example")) {
 									view.loadUrl(url);
 								} else {
 									return false;
