@@ -74,10 +74,14 @@ public class XiaoYao_Platform extends BasePlatform {
         this.mInitCallback = callback;
         Log.e(TAG, "init: ");
 
-        // init may be called again, but the SDK is set up only once; the listener and callback
-        // fields are still replaced on each call. The exit dialog clears isCallInit so the next
+        // init may be called again, but the SDK is set up only once unless that set-up failed;
+        // the listener and callback fields are still replaced on each call, and a pending result
+        // goes to the latest listener. The exit dialog clears isCallInit so the next
         // init sets up the SDK again.
         if (isCallInit){
+            if (isInit) {
+                gameInitListener.initSuccess(false,null);
+            }
             return;
         }
         isCallInit = true;
@@ -97,10 +101,11 @@ public class XiaoYao_Platform extends BasePlatform {
             @Override
             public void onSDKInitFinished(int resultCode, String str) {
                 if (resultCode == 200) {// 初始化成功
-                    gameInitListener.initSuccess(false,null);
                     isInit = true;
+                    mInitListener.initSuccess(false,null);
                 } else {//初始化失败
-                    gameInitListener.initFail("code:"+resultCode+"msg: "+str);
+                    isCallInit = false;
+                    mInitListener.initFail("code:"+resultCode+"msg: "+str);
                 }
             }
         }, new LoginCallbackListener() {
@@ -143,8 +148,9 @@ public class XiaoYao_Platform extends BasePlatform {
                         public void requestSuccess(JSONObject obj) {
                             //check 检查成功
                             int code = obj.optInt("code");
-                            // Only code 0 goes on to fetch a token; any other code returns here.
+                            // Only code 0 goes on to fetch a token; any other code fails the login.
                             if (code != 0) {
+                                mGameLoginListener.LoginFail("code:" + code);
                                 return;
                             }
                             Log.e(TAG, "login: check requestSuccess ");
@@ -180,9 +186,8 @@ public class XiaoYao_Platform extends BasePlatform {
                             delayExit(mActivity);
                             break;
                         case "CP_LOGOUT_ACCOUNT":
-                            // isBackKey is set in onBackKey and never cleared here, so after a
-                            // back-key exit every later CP logout goes to the back-key listener
-                            // rather than the exit listener.
+                            // isBackKey is set in onBackKey and cleared in exit, so a CP logout
+                            // goes to the listener of whichever of the two was called last.
                             if(isBackKey){
                                 mBackKeyListener.exitGame();
                             }else{
@@ -233,6 +238,7 @@ public class XiaoYao_Platform extends BasePlatform {
     public void exit(final Activity activity, ExitService.GameExitListener gameExitListener, GameInfo gameInfo) {
         Log.e(TAG, "exit: ");
         this.mGameExitListener = gameExitListener;
+        isBackKey = false;
         new AlertDialog.Builder(activity).setMessage("不多玩一会吗！")
                 .setNegativeButton("退出游戏", new DialogInterface.OnClickListener() {
                     @Override
