@@ -113,12 +113,12 @@ public class OAIdReflector {
             Class<?> iidListenerClazz = Class.forName("com.bun.supplier.IIdentifierListener");
             Method method = mdidSdkHelperClass.getMethod("InitSdk", Context.class, boolean.class, iidListenerClazz);
             invokeSdkInitMethod(context, method, iidListenerClazz, callback);
+            return;
         } catch (Exception ignore) {
             // just ignore
         }
 
-        // Reached only when no signature matched; also runs when a matching call failed
-        // internally, but the once-only wrapper drops the extra result.
+        // Reached only when no signature matched.
         callback.onResult("");
     }
 
