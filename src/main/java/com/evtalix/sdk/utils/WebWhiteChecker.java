@@ -19,8 +19,8 @@ public class WebWhiteChecker {
 
     WebView webview;
     /**
-     * This count is never reset, so a second check on the same instance adds to the earlier total
-     * and can push the rate above the real share.
+     * This count is reset at the start of each check, so the rate reflects only the current
+     * snapshot.
      */
     private int whitePixelCount = 0;
     String url;
@@ -77,6 +77,7 @@ public class WebWhiteChecker {
     private void checkOnSubThread(Bitmap bitmap) {
         int w = bitmap.getWidth();
         int h = bitmap.getHeight();
+        whitePixelCount = 0;
         for (int i = 0; i < w; i++) {
             for (int j = 0; j < h; j++) {
                 int color = bitmap.getPixel(i, j);
