@@ -320,9 +320,7 @@ public class XYSDK {
         IconResources.pointsIcon = ResourceUtils.getIdByName(activity.getApplicationContext(), "drawable", "xysdk_points_small");
         IconResources.couponIcon = ResourceUtils.getIdByName(activity.getApplicationContext(), "drawable", "xysdk_coupon_small");
 
-        if (hintDialog == null) {
-            hintDialog = new HintDialog(activity, "XYSDKHintDialogTransparent");
-        }
+        hintDialog = new HintDialog(activity, "XYSDKHintDialogTransparent");
         hintDialog.showDialog(1, 5, "");
 
         StatisticsHelper.loginStatistics(activity, "0", "init_sdk");
@@ -444,8 +442,10 @@ public class XYSDK {
                         XYSDK.mainHandler.sendMessage(message);
                         logoutCallback.success();
                     } catch (Exception e) {
+                        e.printStackTrace();
                         message.what = 404;
                         XYSDK.mainHandler.sendMessage(message);
+                        logoutCallback.success();
                     }
                 }
             }).start();
