@@ -3,6 +3,7 @@ package com.lorretra.xysdk.activity;
 import android.net.Uri;
 import android.os.Bundle;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.lorretra.xysdk.config.SdkConfig;
@@ -25,6 +26,14 @@ public class SdkUserCenterActivity extends FragmentActivity implements FragmentH
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+                if (fragment instanceof BaseFragment2) {
+                    pages.add((BaseFragment2) fragment);
+                }
+            }
+            return;
+        }
         int type = getIntent().getIntExtra("type", 1);
         List<String> links = new ArrayList<>();
         if (type == 2) {
