@@ -18,7 +18,7 @@ public class AccountData {
 
     public static void initAccountData() {
         accountNo = "";
-        accountBalance = "2000";
+        accountBalance = "0";
         accountLoggedIn = false;
     }
 
