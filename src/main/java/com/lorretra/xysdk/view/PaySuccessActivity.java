@@ -48,6 +48,8 @@ public class PaySuccessActivity extends Activity {
      * above zero.
      */
     private int ticketCount = -1;
+    private double shownRebateAmount = -1;
+    private String shownRebateType, shownRebateExpiry;
     private DecimalFormat decimalFormat;
     private String successMode;
 
@@ -187,27 +189,31 @@ public class PaySuccessActivity extends Activity {
                     }
 
                     if (BillConfig.rebateAmount > 0) {
+                        shownRebateAmount = BillConfig.rebateAmount;
+                        shownRebateType = BillConfig.rebateType;
+                        shownRebateExpiry = BillConfig.rebateExpiry;
+                    }
+                    if (shownRebateAmount > 0) {
                         rechargeLayout.setVisibility(View.VISIBLE);
                         splitLine2.setVisibility(View.VISIBLE);
-                        rebateMoney.setText(decimalFormat.format(BillConfig.rebateAmount / 100.0) + "个逍遥币");
-                        if (BillConfig.rebateExpiry != "") {
+                        rebateMoney.setText(decimalFormat.format(shownRebateAmount / 100.0) + "个逍遥币");
+                        if (shownRebateExpiry != "") {
                             expiryDate.setVisibility(View.VISIBLE);
-                            expiryDate.setText("(有效期至" + BillConfig.rebateExpiry + ")");
+                            expiryDate.setText("(有效期至" + shownRebateExpiry + ")");
                         } else
                             expiryDate.setVisibility(View.GONE);
-                        if ("pay_rebate".equals(BillConfig.rebateType)) {
+                        if ("pay_rebate".equals(shownRebateType)) {
                             rechargeRebate.setText("支付返利");
                             xybRuleText.setVisibility(View.VISIBLE);
                         } else {
                             rechargeRebate.setText("充值返利");
                             // Amounts here are still in cents, so the recharge and the rebate are
                             // added before scaling. For example, 1000 + 100 shows as "11.00".
-                            tmpAmount = SdkConfig.lastPaymentInfo.getAmount() + BillConfig.rebateAmount;
+                            tmpAmount = SdkConfig.lastPaymentInfo.getAmount() + shownRebateAmount;
                             userPurse.setText(decimalFormat.format(tmpAmount / 100.0) + "个逍遥币");
                         }
-                        // The rebate is cleared once it has been shown, so any later redraw takes
-                        // the no-rebate branch. Because of that branch, the purse line then shows
-                        // only the paid or recharged amount.
+                        // The shared rebate is cleared once it has been copied; this screen keeps
+                        // its own copy, so later redraws still show the rebate.
                         BillConfig.rebateAmount = -1;
                         BillConfig.rebateType = null;
                         BillConfig.rebateExpiry = null;
