@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 
 import fusion.lm.communal.bean.UpdateResult;
 import fusion.lm.communal.update.service.UpdateService;
@@ -22,20 +23,21 @@ public class SDKUpdateSettting {
         UIUtil.runUI(activity, new Runnable() {
             @Override
             public void run() {
-                new AlertDialog.Builder(activity)
+                AlertDialog dialog = new AlertDialog.Builder(activity)
                         .setTitle("版本更新")
                         .setMessage("发现新版本，请更新后继续游戏")
                         .setCancelable(false)
-                        .setPositiveButton("立即更新", new DialogInterface.OnClickListener() {
+                        .setPositiveButton("立即更新", null)
+                        .show();
+                dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
                             @Override
-                            public void onClick(DialogInterface dialog, int which) {
+                            public void onClick(View v) {
                                 Intent intent = new Intent(activity.getPackageName() + "app.update");
                                 intent.setPackage(activity.getPackageName());
                                 intent.putExtra("update_url", result.getUpdate_url());
                                 activity.sendBroadcast(intent);
                             }
-                        })
-                        .show();
+                        });
             }
         });
     }
