@@ -50,7 +50,7 @@ public class PolymerApiUtil {
     @Deprecated
     public static <T extends IResponse> T postNafApi(String url, Map<String, String> data, ServerResult<T> responseType) {
         responseType.getResponseClassType();
-        responseType.setValue(postNafApi(url, data, responseType));
+        responseType.setValue(postNafApi(url, data, responseType.getResponseClassType()));
         return responseType.getValue();
     }
 
