@@ -198,8 +198,8 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                     this.info.put(field.getName(), name.toString());
                 } else {
                     // The argument is ignored for static fields. A static field whose value is
-                    // null would throw NullPointerException, which neither catch block handles.
-                    this.info.put(field.getName(), field.get("").toString());
+                    // null is stored as the text "null".
+                    this.info.put(field.getName(), String.valueOf(field.get("")));
                 }
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
