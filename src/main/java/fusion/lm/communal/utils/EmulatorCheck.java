@@ -266,10 +266,9 @@ public class EmulatorCheck {
             properties.put("ro.product.manufacturer", "unknow");
             Iterator it = properties.keySet().iterator();
 
-            // the result reflects only the last property checked
+            // the loop stops at the first property that matches
             while (it.hasNext()) {
-                // Resetting on each pass means only ro.product.manufacturer decides the result;
-                // matches on earlier keys are discarded.
+                // Resetting on each pass is safe because the loop ends on the first match.
                 scores = 0;
                 String key = (String) it.next();
                 String value = (String) properties.get(key);
@@ -277,6 +276,7 @@ public class EmulatorCheck {
                 // A substring match, so "sdk" also matches a model such as "sdk_gphone".
                 if (property != null && property.contains(value)) {
                     scores = 1;
+                    break;
                 }
             }
         } catch (Exception e) {
