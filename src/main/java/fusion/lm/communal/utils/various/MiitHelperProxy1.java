@@ -164,7 +164,17 @@ class MiitHelperProxy1 {
                     // OnSupport is void, so null is the right value to return.
                     return null;
                 }
-                return method.invoke(proxy, args);
+                if ("equals".equals(method.getName()) && args != null && args.length == 1) {
+                    return proxy == args[0];
+                }
+                if ("hashCode".equals(method.getName()) && (args == null || args.length == 0)) {
+                    return System.identityHashCode(proxy);
+                }
+                if ("toString".equals(method.getName()) && (args == null || args.length == 0)) {
+                    return proxy.getClass().getName() + "@"
+                            + Integer.toHexString(System.identityHashCode(proxy));
+                }
+                return null;
             }
         });
         return ci;
