@@ -146,10 +146,16 @@ class MiitHelperProxy1_0_13 {
                 Log.d(TAG, "get This name :" +method.getName());
 
                 // In OnSupport, only Boolean arguments are skipped by class name, and every other
-                // argument is handed to getOaidFromObject. Unlike MiitHelperProxy1, arguments are
-                // not checked for null before getClass.
+                // argument is handed to getOaidFromObject. A null argument is reported to
+                // _listener as unavailable ids.
                 if ("OnSupport".equals(method.getName())) {
                     for (Object arg : args) {
+                        if (arg == null) {
+                            if (_listener != null) {
+                                _listener.onIdsAvalid(false, null, null, null);
+                            }
+                            continue;
+                        }
                         Log.d(TAG, "arg name :" +arg.getClass().getName());
                         if ("java.lang.Boolean".equals(arg.getClass().getName())) {
                             continue;
@@ -159,6 +165,17 @@ class MiitHelperProxy1_0_13 {
                     }
                     // OnSupport is void, so returning null is correct.
                     return null;
+                }
+                if (method.getDeclaringClass() == Object.class) {
+                    if ("equals".equals(method.getName())) {
+                        return proxy == args[0];
+                    }
+                    if ("hashCode".equals(method.getName())) {
+                        return System.identityHashCode(proxy);
+                    }
+                    if ("toString".equals(method.getName())) {
+                        return proxy.getClass().getName() + "@" + Integer.toHexString(System.identityHashCode(proxy));
+                    }
                 }
                 return method.invoke(proxy, args);
             }
@@ -178,15 +195,15 @@ class MiitHelperProxy1_0_13 {
             Log.d(TAG, "name:" + obj.getClass().getName());
             Method oaid_method;
             oaid_method = obj.getClass().getDeclaredMethod("getOAID");
-            oaid = oaid_method.invoke(obj).toString();
+            oaid = strOrNull(oaid_method.invoke(obj));
             Log.d(TAG, "oaid:" + oaid);
 
             Method vaid_method = obj.getClass().getDeclaredMethod("getVAID");
-            vaid = vaid_method.invoke(obj).toString();
+            vaid = strOrNull(vaid_method.invoke(obj));
             Log.d(TAG, "vaid:" + vaid);
 
             Method aaid_method = obj.getClass().getDeclaredMethod("getAAID");
-            aaid = aaid_method.invoke(obj).toString();
+            aaid = strOrNull(aaid_method.invoke(obj));
             Log.d(TAG, "aaid:" + aaid);
 
             Method shutdown = obj.getClass().getDeclaredMethod("shutDown");
@@ -202,6 +219,10 @@ class MiitHelperProxy1_0_13 {
         } catch (InvocationTargetException e) {
             e.printStackTrace();
         }
+    }
+
+    private static String strOrNull(Object o) {
+        return o == null ? null : o.toString();
     }
 
     public static void logd(boolean logEnable,String message) {
