@@ -138,6 +138,12 @@ class MiitHelperProxy1_0_23 {
                 // supplier and reported separately.
                 if ("OnSupport".equals(method.getName())) {
                     for (Object arg : args) {
+                        if (arg == null) {
+                            if (_listener != null) {
+                                _listener.onIdsAvalid(false, null, null, null);
+                            }
+                            continue;
+                        }
                         Log.d(TAG, "arg name :" +arg.getClass().getName());
                         if ("java.lang.Boolean".equals(arg.getClass().getName())) {
                             continue;
@@ -148,7 +154,11 @@ class MiitHelperProxy1_0_23 {
                     // OnSupport is void, so null is returned.
                     return null;
                 }
-                return method.invoke(proxy, args);
+                // Object's methods run on this handler; equals compares the proxy itself.
+                if ("equals".equals(method.getName())) {
+                    return proxy == args[0];
+                }
+                return method.invoke(this, args);
             }
         });
         return ci;
@@ -166,15 +176,15 @@ class MiitHelperProxy1_0_23 {
             Log.d(TAG, "name:" + obj.getClass().getName());
             Method oaid_method;
             oaid_method = obj.getClass().getDeclaredMethod("getOAID");
-            oaid = oaid_method.invoke(obj).toString();
+            oaid = (String) oaid_method.invoke(obj);
             Log.d(TAG, "oaid:" + oaid);
 
             Method vaid_method = obj.getClass().getDeclaredMethod("getVAID");
-            vaid = vaid_method.invoke(obj).toString();
+            vaid = (String) vaid_method.invoke(obj);
             Log.d(TAG, "vaid:" + vaid);
 
             Method aaid_method = obj.getClass().getDeclaredMethod("getAAID");
-            aaid = aaid_method.invoke(obj).toString();
+            aaid = (String) aaid_method.invoke(obj);
             Log.d(TAG, "aaid:" + aaid);
 
             if (_listener != null) {
