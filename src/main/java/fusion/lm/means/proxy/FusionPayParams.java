@@ -282,7 +282,7 @@ public class FusionPayParams {
 
         // A productName holding any digit, such as "60 gems", fails verification.
         Pattern P_number_n = Pattern.compile("[0-9]+");
-        Matcher M_i = P_number_n.matcher(productName);
+        Matcher M_i = P_number_n.matcher(productName == null ? "" : productName);
         if (M_i.find())
             rv = false;
 
