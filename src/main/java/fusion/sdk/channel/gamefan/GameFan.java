@@ -61,8 +61,8 @@ public class GameFan extends PolymerChannelSdk implements Appication {
 	private payListener mPayListener;
 	private boolean mIsRelogin;
 	/**
-	 * Last role data from submitChannelData. Logout and exit need it to build GameInfo and are
-	 * skipped while it is still null.
+	 * Last role data from submitChannelData. Logout and exit use it to build GameInfo. While it is
+	 * still null, logout sends an empty GameInfo and exit is skipped.
 	 */
 	private FusionUserExtraData mParams;
 	
@@ -235,16 +235,23 @@ public class GameFan extends PolymerChannelSdk implements Appication {
 		});
 	}
 	
-	//该方法内实现sdk注销，仅在已上报过角色信息时执行
+	//该方法内实现sdk注销
 	@Override
 	protected void logoutChannel(final Activity activity, boolean isRelogin) {
 		// The flag is saved before the early return, so a later logoutSuccess reports the value
-		// from the latest call even if no logout was sent.
+		// from the latest call.
 		mIsRelogin = isRelogin;
-		// Without reported role data no channel logout is sent, and onLogout is never fired for
-		// this call.
-		if(mParams == null)
+		// Without reported role data the channel logout is sent with an empty GameInfo.
+		if(mParams == null) {
+			activity.runOnUiThread(new Runnable() {
+				
+				@Override
+				public void run() {
+					YYReleaseSDK.getInstance().onSdkLogOut(activity, new GameInfo(), callback);
+				}
+			});
 			return;
+		}
 		final GameInfo gameInfo = new GameInfo();
 		gameInfo.setZoneId(mParams.getServerId());
 		gameInfo.setZoneName(mParams.getServerName());
