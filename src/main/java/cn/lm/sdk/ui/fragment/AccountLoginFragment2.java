@@ -386,7 +386,7 @@ public class AccountLoginFragment2 extends BaseFragment implements LoginContract
 	public void showLoginSuccess() {
 		if(!TextUtils.isEmpty(CallbackResultService.mSession.mobile) && !(CallbackResultService.mSession == null)){
 			if(CallbackResultService.mSession.mobile!=null){
-				String  userNameShort = CallbackResultService.mSession.mobile.substring(0,9)+"...";
+				String  userNameShort = CallbackResultService.mSession.mobile.length() > 9 ? CallbackResultService.mSession.mobile.substring(0,9)+"..." : CallbackResultService.mSession.mobile;
 				JGToastTitle.getInstance(mActivity, Gravity.TOP).showLoginTitle(3000,"正在登录："+userNameShort);
 			}
 		}else if(!(CallbackResultService.mSession == null)&& !TextUtils.isEmpty(CallbackResultService.mSession.userName)){

@@ -476,7 +476,7 @@ public class AccountLoginFragment3 extends BaseFragment implements LoginContract
     public void showLoginSuccess() {
         String showLoginName;
         if (!TextUtils.isEmpty(CallbackResultService.mSession.mobile) && CallbackResultService.mSession != null && CallbackResultService.mSession.mobile != null) {
-            showLoginName = CallbackResultService.mSession.mobile.substring(0, 9) + "...";
+            showLoginName = CallbackResultService.mSession.mobile.length() > 9 ? CallbackResultService.mSession.mobile.substring(0, 9) + "..." : CallbackResultService.mSession.mobile;
             //手机号登录的  显示用户名前一部分
             JGToastTitle.getInstance(mActivity, (Gravity.TOP)).showLoginTitle(3000, "正在登录：" + showLoginName);
         } else {

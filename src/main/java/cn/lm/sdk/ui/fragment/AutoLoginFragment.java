@@ -94,12 +94,11 @@ public class AutoLoginFragment extends BaseFragment implements LoginContract.Vie
                 }
                 return;
             } else {
-                // TextUtils.isEmpty is evaluated before the null check on mSession. substring(0,
-                // 9) throws for a mobile number shorter than 9 characters.
+                // TextUtils.isEmpty is evaluated before the null check on mSession. A mobile
+                // number of 9 characters or fewer is shown whole.
                 if (!TextUtils.isEmpty(CallbackResultService.mSession.mobile) && CallbackResultService.mSession != null && CallbackResultService.mSession.mobile != null) {
                     String userName;
-                    userName = CallbackResultService.mSession.mobile.substring(0, 9);
-                    userName += "...";
+                    userName = CallbackResultService.mSession.mobile.length() > 9 ? CallbackResultService.mSession.mobile.substring(0, 9) + "..." : CallbackResultService.mSession.mobile;
                     username.setText("正在登录：" + userName);
                 } else if (CallbackResultService.mSession != null && !TextUtils.isEmpty(CallbackResultService.mSession.userName)) {
 

@@ -311,7 +311,7 @@ public class FastLoginFragment extends BaseFragment implements LoginContract.Vie
     public void showLoginSuccess() {
         // 1.显示登录成功的弹窗
         if (!TextUtils.isEmpty(CallbackResultService.mSession.mobile) && CallbackResultService.mSession != null && CallbackResultService.mSession.mobile != null){
-            String userName = CallbackResultService.mSession.mobile.substring(0,9) + "...";
+            String userName = CallbackResultService.mSession.mobile.length() > 9 ? CallbackResultService.mSession.mobile.substring(0,9) + "..." : CallbackResultService.mSession.mobile;
             JGToastTitle.getInstance(mActivity, Gravity.TOP).showLoginTitle(3000, "正在登录：" + userName);
         } else {
             if (CallbackResultService.mSession != null && !TextUtils.isEmpty(CallbackResultService.mSession.userName)){

@@ -298,7 +298,7 @@ public class FastLoginFragment2 extends BaseFragment implements LoginContract.Vi
 	public void showLoginSuccess() {
 		if(!TextUtils.isEmpty(CallbackResultService.mSession.mobile)){
 			if(CallbackResultService.mSession != null&& CallbackResultService.mSession.mobile != null){
-				String name = CallbackResultService.mSession.mobile.substring(0,9)+"...";
+				String name = CallbackResultService.mSession.mobile.length() > 9 ? CallbackResultService.mSession.mobile.substring(0,9)+"..." : CallbackResultService.mSession.mobile;
 				JGToastTitle.getInstance(mActivity, Gravity.TOP).showLoginTitle(3000, "正在登录：" + name);
 			}
 		}else {

@@ -383,7 +383,7 @@ public class FastLoginFragment3 extends BaseFragment implements LoginContract.Vi
 
         if (!TextUtils.isEmpty(CallbackResultService.mSession.mobile) && CallbackResultService.mSession != null && CallbackResultService.mSession.mobile != null) {
             //正在登录：取手机号前9位，后接...
-            String name = CallbackResultService.mSession.mobile.substring(0, 9) + "...";
+            String name = CallbackResultService.mSession.mobile.length() > 9 ? CallbackResultService.mSession.mobile.substring(0, 9) + "..." : CallbackResultService.mSession.mobile;
             JGToastTitle.getInstance(mActivity, 48).showLoginTitle(3000, "正在登录：" + name);
         } else if (CallbackResultService.mSession != null && !TextUtils.isEmpty(CallbackResultService.mSession.userName)) {
             //正在登录：名字超过9位时取前9位，后接...
