@@ -146,8 +146,10 @@ public class AccountLoginFragment3 extends BaseFragment implements LoginContract
             //隐藏返回按钮 不显示密码
             backRL.setVisibility(View.GONE);
             password.setText("");
-            CallbackResultService.mSession.password = "";
-            syncSession(CallbackResultService.mSession);
+            if (CallbackResultService.mSession != null) {
+                CallbackResultService.mSession.password = "";
+                syncSession(CallbackResultService.mSession);
+            }
         }
 
         initPopuWindow(mActivity);
