@@ -365,7 +365,7 @@ public class FastLoginFragment3 extends BaseFragment implements LoginContract.Vi
         UserInfoList userInfoList = FileUtil.getUserNewList(mActivity);
         if (userInfoList != null) {
             for (UserInfo userInfo : userInfoList.getUserInfos()) {
-                if (userInfo.getPhone().equals(userName.getText().toString())) {
+                if (userName.getText().toString().equals(userInfo.getPhone())) {
                     loginName = userInfo.getUserName();
                 }
             }
