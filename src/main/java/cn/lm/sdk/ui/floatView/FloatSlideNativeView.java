@@ -748,6 +748,7 @@ public class FloatSlideNativeView extends RelativeLayout {
                 });
                 centerDialog.show();
             } else if (msg.what == HANDLER_GO_CONTACT) {
+                final Object phoneNum = msg.obj;
                 BaseHintDialog centerDialog = new BaseHintDialog(mActivity);
                 centerDialog.setTitle("确认拨打电话提示");
                 centerDialog.setContent("请确认是否立即联系客服");
@@ -764,7 +765,7 @@ public class FloatSlideNativeView extends RelativeLayout {
                         if(webView!=null){
                             webView.goBack();
                         }
-                        Intent clientIntent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + msg.obj));
+                        Intent clientIntent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phoneNum));
                         clientIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         mActivity.startActivity(clientIntent);
                         dismiss();

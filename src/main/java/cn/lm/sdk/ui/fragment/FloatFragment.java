@@ -211,6 +211,7 @@ public class FloatFragment extends BaseFragment implements FloatContract.View {
 				});
 				baseHintDialog.show();
 			}else if(msg.what == HANDLER_GO_CONTACT){//拨打电话
+				final Object phoneNum = msg.obj;
 				final BaseHintDialog baseHintDialog = new BaseHintDialog(mActivity);
 				baseHintDialog.setTitle("确认拨打电话提示");
 				baseHintDialog.setContent("请确认是否立即联系客服");
@@ -228,7 +229,7 @@ public class FloatFragment extends BaseFragment implements FloatContract.View {
 						if(mWebview!=null)
 							mWebview.goBack();
 
-						Intent intent= new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + msg.obj));
+						Intent intent= new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phoneNum));
 						startActivity(intent);
 						finishFragment();
 					}
