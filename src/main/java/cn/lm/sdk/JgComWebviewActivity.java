@@ -327,7 +327,7 @@ public class JgComWebviewActivity extends BaseActivity {
                             if (hitTestResult.getType() == WebView.HitTestResult.UNKNOWN_TYPE) {
                                 return false;
                             }
-                            if (hitTestResult.getExtra().contains("gm.portal.example")) {
+                            if (hitTestResult.getExtra() != null && hitTestResult.getExtra().contains("gm.portal.example")) {
                                 return false;
                             } else {
                                 view.loadUrl(url);
