@@ -63,6 +63,7 @@ import fusion.lm.means.module.CommonInterface;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -591,6 +592,7 @@ public class PaymentActivity_T  extends BaseActivity {
     static Handler thandler;
     private boolean isSuccess = false;
     private int countTime = 0;
+    private final AtomicInteger finishedQueries = new AtomicInteger();
     private void check(final String naf_orderId , final String cp_orderId) {
         if( ActivityCallBacks.getIsBackGround() ){
             return;//如果游戏在后台，则不走检测流程
@@ -608,6 +610,9 @@ public class PaymentActivity_T  extends BaseActivity {
                     thandler = null;
                     trunnable = null;
                 }else if(countTime == 5 && !isSuccess){
+                    if (finishedQueries.get() < countTime) {
+                        return;
+                    }
                     try {
                         LmGameLogger.i("countTime", "check pay fail");
                         JSONObject obj = new JSONObject();
@@ -623,6 +628,7 @@ public class PaymentActivity_T  extends BaseActivity {
                         thandler = null;
                         trunnable = null;
                         countTime = 0;
+                        finishedQueries.set(0);
                     } catch ( Exception e ) {
                         e.printStackTrace();
                     }
@@ -643,6 +649,7 @@ public class PaymentActivity_T  extends BaseActivity {
                 ThreadManager.getInstance().execute(new Runnable() {
                     @Override
                     public void run() {
+                        try {
                         Map<String, String> param = new HashMap<>();
                         param.put("order_id", naf_orderId);
                         param.put("cp_order_id", cp_orderId);
@@ -669,6 +676,9 @@ public class PaymentActivity_T  extends BaseActivity {
                             }
                         }catch ( Exception e ){
                             e.printStackTrace();
+                        }
+                        } finally {
+                            finishedQueries.incrementAndGet();
                         }
                     }
                 });
