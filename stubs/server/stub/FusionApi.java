@@ -221,6 +221,7 @@ public class FusionApi implements StubServer.Handler {
         if (order == null) {
             return reply(4, "订单不存在", null);
         }
+        order.checks++;
         Map<String, Object> d = new LinkedHashMap<>();
         d.put("status", order.paid);
         d.put("amount", order.amount);

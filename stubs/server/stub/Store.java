@@ -17,6 +17,8 @@ public final class Store {
         public final String amount;
         public final String cpOrderId;
         public volatile boolean paid;
+        /** How many times the SDK has asked for this order's state. */
+        public volatile int checks;
 
         Order(String orderId, String userId, String amount, String cpOrderId) {
             this.orderId = orderId;
