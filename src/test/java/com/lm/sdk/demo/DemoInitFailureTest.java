@@ -12,9 +12,13 @@ import stub.XyApi;
 public class DemoInitFailureTest {
 
     @Test
-    public void aChannelInitTheXyServerRefusesFailsTheGameInit() throws Exception {
+    public void aChannelInitTheXyServerRefusesFailsTheGameInitAndATryAgainSucceeds() throws Exception {
         XyApi.APPS.put("20001", "another_secret");
         Yxfan game = Yxfan.start();
         assertTrue(game.ret(), game.ret().contains("收到回调初始化失败"));
+
+        XyApi.APPS.put("20001", "xy_demo_secret");
+        game.device.click("bt_init");
+        assertTrue(game.waitFor("收到回调初始化成功"));
     }
 }
