@@ -176,7 +176,7 @@ public class AccountLoginFragment2 extends BaseFragment implements LoginContract
 		}
 
 		//设置默认密码
-		if (!(CallbackResultService.mSession == null)){
+		if (!(CallbackResultService.mSession == null) && TextUtils.isEmpty(modfifyPsw)){
 			if (!TextUtils.isEmpty(CallbackResultService.mSession.password)) {
 				password.setText(CallbackResultService.mSession.password);
 			}
@@ -184,8 +184,10 @@ public class AccountLoginFragment2 extends BaseFragment implements LoginContract
 
 		if(isShowBackBtn!=null&&isShowBackBtn.equals("1")){
 			password.setText("");
-			CallbackResultService.mSession.password = "";
-			syncSession(CallbackResultService.mSession);
+			if (CallbackResultService.mSession != null) {
+				CallbackResultService.mSession.password = "";
+				syncSession(CallbackResultService.mSession);
+			}
 		}
 
 		initPopuWindow(mActivity);
@@ -224,7 +226,7 @@ public class AccountLoginFragment2 extends BaseFragment implements LoginContract
 		UserInfoList users = FileUtil.getUserNewList(mActivity);
 		if (users!=null){
 			for (UserInfo user:users.getUserInfos()) {
-				if (user.getPhone().equals(userName.getText().toString())){
+				if (userName.getText().toString().equals(user.getPhone())){
 					userNameText = user.getUserName();
 				}
 			}
@@ -386,7 +388,7 @@ public class AccountLoginFragment2 extends BaseFragment implements LoginContract
 	public void showLoginSuccess() {
 		if(!TextUtils.isEmpty(CallbackResultService.mSession.mobile) && !(CallbackResultService.mSession == null)){
 			if(CallbackResultService.mSession.mobile!=null){
-				String  userNameShort = CallbackResultService.mSession.mobile.substring(0,9)+"...";
+				String  userNameShort = CallbackResultService.mSession.mobile.length() > 9 ? CallbackResultService.mSession.mobile.substring(0,9)+"..." : CallbackResultService.mSession.mobile;
 				JGToastTitle.getInstance(mActivity, Gravity.TOP).showLoginTitle(3000,"正在登录："+userNameShort);
 			}
 		}else if(!(CallbackResultService.mSession == null)&& !TextUtils.isEmpty(CallbackResultService.mSession.userName)){

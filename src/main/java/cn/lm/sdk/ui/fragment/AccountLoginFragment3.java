@@ -146,8 +146,10 @@ public class AccountLoginFragment3 extends BaseFragment implements LoginContract
             //隐藏返回按钮 不显示密码
             backRL.setVisibility(View.GONE);
             password.setText("");
-            CallbackResultService.mSession.password = "";
-            syncSession(CallbackResultService.mSession);
+            if (CallbackResultService.mSession != null) {
+                CallbackResultService.mSession.password = "";
+                syncSession(CallbackResultService.mSession);
+            }
         }
 
         initPopuWindow(mActivity);
@@ -476,7 +478,7 @@ public class AccountLoginFragment3 extends BaseFragment implements LoginContract
     public void showLoginSuccess() {
         String showLoginName;
         if (!TextUtils.isEmpty(CallbackResultService.mSession.mobile) && CallbackResultService.mSession != null && CallbackResultService.mSession.mobile != null) {
-            showLoginName = CallbackResultService.mSession.mobile.substring(0, 9) + "...";
+            showLoginName = CallbackResultService.mSession.mobile.length() > 9 ? CallbackResultService.mSession.mobile.substring(0, 9) + "..." : CallbackResultService.mSession.mobile;
             //手机号登录的  显示用户名前一部分
             JGToastTitle.getInstance(mActivity, (Gravity.TOP)).showLoginTitle(3000, "正在登录：" + showLoginName);
         } else {

@@ -94,12 +94,11 @@ public class AutoLoginFragment extends BaseFragment implements LoginContract.Vie
                 }
                 return;
             } else {
-                // TextUtils.isEmpty is evaluated before the null check on mSession. substring(0,
-                // 9) throws for a mobile number shorter than 9 characters.
+                // TextUtils.isEmpty is evaluated before the null check on mSession. A mobile
+                // number of 9 characters or fewer is shown whole.
                 if (!TextUtils.isEmpty(CallbackResultService.mSession.mobile) && CallbackResultService.mSession != null && CallbackResultService.mSession.mobile != null) {
                     String userName;
-                    userName = CallbackResultService.mSession.mobile.substring(0, 9);
-                    userName += "...";
+                    userName = CallbackResultService.mSession.mobile.length() > 9 ? CallbackResultService.mSession.mobile.substring(0, 9) + "..." : CallbackResultService.mSession.mobile;
                     username.setText("正在登录：" + userName);
                 } else if (CallbackResultService.mSession != null && !TextUtils.isEmpty(CallbackResultService.mSession.userName)) {
 
@@ -169,8 +168,10 @@ public class AutoLoginFragment extends BaseFragment implements LoginContract.Vie
     protected void onSingleClick(View v) {
         if (changeAccount == v) {
             // countDownTimer is created only on the auto-login path. On any other path it is null,
-            // and this call would throw.
-            countDownTimer.cancel();
+            // so it is cancelled only when present.
+            if (countDownTimer != null) {
+                countDownTimer.cancel();
+            }
             CallbackResultService.isLogin = false;
             // Clearing the session before cancelling is too late. The timer is cancelled first so
             // it cannot log in with the old credentials.
