@@ -8,22 +8,22 @@ import java.util.Map;
 
 /**
  * STAND-IN of the UnionPay TSM add-on, not the real SDK: no TSM service is bound here. It keeps
- * the activity callbacks by request id and key, under the accessor names the decompiled
- * UPTsmAddon$1 and ActivityCallback2 call.
+ * the activity callbacks by request id and key, for UPTsmAddonHandlerCallback and
+ * ActivityCallback2.
  */
 public class UPTsmAddon {
     private final Map<Integer, HashMap<Object, Object>> callbacks = new HashMap<>();
 
     /** Message 0: the service is connected; there is no service here. */
-    static void access$6800() {
+    static void onConnected() {
     }
 
     /** Message 1: the service is disconnected. */
-    static void access$7300() {
+    static void onDisconnected() {
     }
 
     /** The callbacks of one request, by key. */
-    static synchronized HashMap<Object, Object> access$7200(UPTsmAddon addon, int requestId) {
+    static synchronized HashMap<Object, Object> callbacksOf(UPTsmAddon addon, int requestId) {
         HashMap<Object, Object> map = addon.callbacks.get(requestId);
         if (map == null) {
             map = new HashMap<>();
@@ -33,12 +33,12 @@ public class UPTsmAddon {
     }
 
     /** The key of the current call: with no service there is none, so null. */
-    static Object access$7500(UPTsmAddon addon) {
+    static Object currentKey(UPTsmAddon addon) {
         return null;
     }
 
     /** Hands startActivity to the callback, if one is registered. */
-    static void access$6900(ITsmActivityCallback callback, String prompt1, String prompt2, int isPin, Bundle data) {
+    static void startActivity(ITsmActivityCallback callback, String prompt1, String prompt2, int isPin, Bundle data) {
         if (callback == null) {
             return;
         }

@@ -2,7 +2,7 @@ package com.unionpay.tsmservice.mi;
 
 import android.os.Bundle;
 
-public final class ActivityCallback2 extends ITsmActivityCallback$Stub
+public final class ActivityCallback2 extends ITsmActivityCallback.Stub
 {
   final UPTsmAddon addon;
   /**
@@ -20,10 +20,10 @@ public final class ActivityCallback2 extends ITsmActivityCallback$Stub
   public final void startActivity(String prompt1, String prompt2, int isPin, Bundle data)
   {
     // Forward to the callback registered for the current key, then drop it
-    ITsmActivityCallback callback = (ITsmActivityCallback)UPTsmAddon.access$7200(this.addon, this.requestId).get(UPTsmAddon.access$7500(this.addon));
-    UPTsmAddon.access$6900(callback, prompt1, prompt2, isPin, data);
+    ITsmActivityCallback callback = (ITsmActivityCallback)UPTsmAddon.callbacksOf(this.addon, this.requestId).get(UPTsmAddon.currentKey(this.addon));
+    UPTsmAddon.startActivity(callback, prompt1, prompt2, isPin, data);
     // Removal after forwarding makes the registered callback one-shot; a second call under the
     // same key finds no entry.
-    UPTsmAddon.access$7200(this.addon, this.requestId).remove(UPTsmAddon.access$7500(this.addon));
+    UPTsmAddon.callbacksOf(this.addon, this.requestId).remove(UPTsmAddon.currentKey(this.addon));
   }
 }

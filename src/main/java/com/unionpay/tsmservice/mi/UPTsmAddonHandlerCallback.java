@@ -3,11 +3,11 @@ package com.unionpay.tsmservice.mi;
 import android.os.Handler;
 import android.os.Message;
 
-final class UPTsmAddon$1 implements Handler.Callback
+final class UPTsmAddonHandlerCallback implements Handler.Callback
 {
   final UPTsmAddon addon;
 
-  UPTsmAddon$1(UPTsmAddon addon)
+  UPTsmAddonHandlerCallback(UPTsmAddon addon)
   {
     this.addon = addon;
   }
@@ -23,10 +23,10 @@ final class UPTsmAddon$1 implements Handler.Callback
     switch (msg.what)
     {
     case 0:
-      UPTsmAddon.access$6800();
+      UPTsmAddon.onConnected();
       return true;
     case 1:
-      UPTsmAddon.access$7300();
+      UPTsmAddon.onDisconnected();
       return true;
     }
 
