@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.text.method.HideReturnsTransformationMethod;
 import android.text.method.PasswordTransformationMethod;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -143,7 +144,7 @@ public class AccountRegisterFragment2 extends BaseFragment implements LoginContr
             // Both register paths are blocked until the agreement box is checked; no request is
             // sent and only a toast is shown.
             if (!acceptAgreementValidation(acceptAgreement.isChecked())) {
-                JGToastUtil.getInstance(mActivity, 17).show(3000, "请阅读并勾选同意《用户协议》和《隐私政策》");
+                JGToastUtil.getInstance(mActivity, Gravity.CENTER).show(3000, "请阅读并勾选同意《用户协议》和《隐私政策》");
                 return;
             }
             toLogin();
@@ -160,7 +161,7 @@ public class AccountRegisterFragment2 extends BaseFragment implements LoginContr
                 intent.putExtra("flag", 1);
                 startActivity(intent);
             } else {
-                JGToastUtil.getInstance(mActivity, 17).show(3000, "获取网络协议失败");
+                JGToastUtil.getInstance(mActivity, Gravity.CENTER).show(3000, "获取网络协议失败");
             }
         } else if (privacyPolicy == v) {
             if (CallbackResultService.initResult != null && !TextUtils.isEmpty(CallbackResultService.initResult.getPolicyUrl())) {
@@ -169,7 +170,7 @@ public class AccountRegisterFragment2 extends BaseFragment implements LoginContr
                 intent2.putExtra("flag", 1);
                 startActivity(intent2);
             } else {
-                JGToastUtil.getInstance(mActivity, 17).show(3000, "获取隐私协议失败");
+                JGToastUtil.getInstance(mActivity, Gravity.CENTER).show(3000, "获取隐私协议失败");
             }
         } else if (backBtn == v) {
             // The back target depends on the init config: with getRegUiCfg() equal to 1 it goes to
@@ -186,7 +187,7 @@ public class AccountRegisterFragment2 extends BaseFragment implements LoginContr
             }
         } else if (fastRegisterBtn == v) {
             if (!acceptAgreementValidation(acceptAgreement.isChecked())) {
-                JGToastUtil.getInstance(mActivity, 17).show(3000, "请阅读并勾选同意《用户协议》和《隐私政策》");
+                JGToastUtil.getInstance(mActivity, Gravity.CENTER).show(3000, "请阅读并勾选同意《用户协议》和《隐私政策》");
                 return;
             }
 
@@ -255,7 +256,7 @@ public class AccountRegisterFragment2 extends BaseFragment implements LoginContr
     //显示toast
     @Override
     public void showToast(String title) {
-        JGToastUtil.getInstance(mActivity, 17).show(3000, title);
+        JGToastUtil.getInstance(mActivity, Gravity.CENTER).show(3000, title);
     }
 
     @Override

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.text.method.HideReturnsTransformationMethod;
 import android.text.method.PasswordTransformationMethod;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -149,7 +150,7 @@ public class AccountRegisterFragment3 extends BaseFragment implements LoginContr
             // Both register paths are blocked until the agreement box is checked; no request is
             // sent and only a toast is shown.
             if (!acceptAgreementValidation(acceptAgreement.isChecked())) {
-                JGToastUtil.getInstance(mActivity, 17).show(3000, "请阅读并勾选同意《用户协议》和《隐私政策》");
+                JGToastUtil.getInstance(mActivity, Gravity.CENTER).show(3000, "请阅读并勾选同意《用户协议》和《隐私政策》");
                 return;
             }
             toLogin();
@@ -166,7 +167,7 @@ public class AccountRegisterFragment3 extends BaseFragment implements LoginContr
                 intent.putExtra("flag", 1);
                 startActivity(intent);
             } else {
-                JGToastUtil.getInstance(mActivity, 17).show(3000, "获取网络协议失败");
+                JGToastUtil.getInstance(mActivity, Gravity.CENTER).show(3000, "获取网络协议失败");
             }
         } else if (privacyPolicy == v) {
             if (CallbackResultService.initResult != null && !TextUtils.isEmpty(CallbackResultService.initResult.getPolicyUrl())) {
@@ -175,7 +176,7 @@ public class AccountRegisterFragment3 extends BaseFragment implements LoginContr
                 intent2.putExtra("flag", 1);
                 startActivity(intent2);
             } else {
-                JGToastUtil.getInstance(mActivity, 17).show(3000, "获取隐私协议失败");
+                JGToastUtil.getInstance(mActivity, Gravity.CENTER).show(3000, "获取隐私协议失败");
             }
         } else if (backBtn == v) {
             // With getRegUiCfg() equal to 1, back goes to the real-name register page. Otherwise,
@@ -193,7 +194,7 @@ public class AccountRegisterFragment3 extends BaseFragment implements LoginContr
 
         } else if (fastRegisterBtn == v) {
             if (!acceptAgreementValidation(acceptAgreement.isChecked())) {
-                JGToastUtil.getInstance(mActivity, 17).show(3000, "请阅读并勾选同意《用户协议》和《隐私政策》");
+                JGToastUtil.getInstance(mActivity, Gravity.CENTER).show(3000, "请阅读并勾选同意《用户协议》和《隐私政策》");
                 return;
             }
 
@@ -274,7 +275,7 @@ public class AccountRegisterFragment3 extends BaseFragment implements LoginContr
     //显示toast
     @Override
     public void showToast(String title) {
-        JGToastUtil.getInstance(mActivity, 17).show(3000, title);
+        JGToastUtil.getInstance(mActivity, Gravity.CENTER).show(3000, title);
     }
 
     @Override

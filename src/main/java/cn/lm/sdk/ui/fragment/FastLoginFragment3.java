@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -233,7 +234,7 @@ public class FastLoginFragment3 extends BaseFragment implements LoginContract.Vi
             // 须先勾选同意协议，再进入登录流程
 
             if (!acceptAgreementValidation(acceptAgreement.isChecked())) {
-                JGToastUtil.getInstance(mActivity, 17)
+                JGToastUtil.getInstance(mActivity, Gravity.CENTER)
                         .show(3000, "请阅读并勾选同意《用户协议》和《隐私政策》");
                 return;
             }
@@ -255,7 +256,7 @@ public class FastLoginFragment3 extends BaseFragment implements LoginContract.Vi
                 startActivity(intent);
 
             } else {
-                JGToastUtil.getInstance(mActivity, 17)
+                JGToastUtil.getInstance(mActivity, Gravity.CENTER)
                         .show(3000, "获取网络协议失败");
             }
 
@@ -267,7 +268,7 @@ public class FastLoginFragment3 extends BaseFragment implements LoginContract.Vi
                 startActivity(intent);
 
             } else {
-                JGToastUtil.getInstance(mActivity, 17)
+                JGToastUtil.getInstance(mActivity, Gravity.CENTER)
                         .show(3000, "获取网络协议失败");
             }
         }
@@ -384,14 +385,14 @@ public class FastLoginFragment3 extends BaseFragment implements LoginContract.Vi
         if (!TextUtils.isEmpty(CallbackResultService.mSession.mobile) && CallbackResultService.mSession != null && CallbackResultService.mSession.mobile != null) {
             //正在登录：取手机号前9位，后接...
             String name = CallbackResultService.mSession.mobile.length() > 9 ? CallbackResultService.mSession.mobile.substring(0, 9) + "..." : CallbackResultService.mSession.mobile;
-            JGToastTitle.getInstance(mActivity, 48).showLoginTitle(3000, "正在登录：" + name);
+            JGToastTitle.getInstance(mActivity, Gravity.TOP).showLoginTitle(3000, "正在登录：" + name);
         } else if (CallbackResultService.mSession != null && !TextUtils.isEmpty(CallbackResultService.mSession.userName)) {
             //正在登录：名字超过9位时取前9位，后接...
             if (CallbackResultService.mSession.userName.length() > 9) {
                 String name = CallbackResultService.mSession.userName.substring(0, 9) + "...";
-                JGToastTitle.getInstance(mActivity, 48).showLoginTitle(3000, "正在登录：" + name);
+                JGToastTitle.getInstance(mActivity, Gravity.TOP).showLoginTitle(3000, "正在登录：" + name);
             } else {
-                JGToastTitle.getInstance(mActivity, 48).showLoginTitle(3000, "正在登录：" + CallbackResultService.mSession.userName);
+                JGToastTitle.getInstance(mActivity, Gravity.TOP).showLoginTitle(3000, "正在登录：" + CallbackResultService.mSession.userName);
 
             }
 
@@ -463,7 +464,7 @@ public class FastLoginFragment3 extends BaseFragment implements LoginContract.Vi
 
     @Override
     public void showToast(String msg) {
-        JGToastUtil.getInstance(mActivity, 17)
+        JGToastUtil.getInstance(mActivity, Gravity.CENTER)
                 .show(3000, msg);
     }
 

@@ -12,6 +12,7 @@ import android.text.TextUtils;
 import android.text.method.HideReturnsTransformationMethod;
 import android.text.method.PasswordTransformationMethod;
 import android.text.style.ForegroundColorSpan;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -176,25 +177,25 @@ public class LoginForgetPswByCodeFragment3 extends BaseFragment implements Login
             String confirmPswText = confirmPsw.getText().toString().trim();
 
             if (TextUtils.isEmpty(accountName)) {
-                JGToastUtil.getInstance(mActivity,17).show(3000,"手机号码不能为空，请输入手机号码");
+                JGToastUtil.getInstance(mActivity,Gravity.CENTER).show(3000,"手机号码不能为空，请输入手机号码");
                 return;
             }
 
             if (TextUtils.isEmpty(smsCode)) {
-                JGToastUtil.getInstance(mActivity,17).show(3000,"验证码不能为空，请输入验证码");
+                JGToastUtil.getInstance(mActivity,Gravity.CENTER).show(3000,"验证码不能为空，请输入验证码");
                 return;
             }
             if (TextUtils.isEmpty(pwdText) || TextUtils.isEmpty(confirmPswText)) {
-                JGToastUtil.getInstance(mActivity,17).show(3000,"密码不能为空，请输入密码");
+                JGToastUtil.getInstance(mActivity,Gravity.CENTER).show(3000,"密码不能为空，请输入密码");
                 return;
             }
 
             if (pwdText.length() < 6 || pwdText.length() > 20||confirmPswText.length() < 6 || confirmPswText.length() > 20) {
-                JGToastUtil.getInstance(mActivity,17).show(3000,"密码必须为长度6-20数字或者字母，不包括空格，请重新输入");
+                JGToastUtil.getInstance(mActivity,Gravity.CENTER).show(3000,"密码必须为长度6-20数字或者字母，不包括空格，请重新输入");
                 return;
             }
             if (!pwdText .equals( confirmPswText)) {
-                JGToastUtil.getInstance(mActivity,17).show(3000,"输入密码不一致，请重新输入密码");
+                JGToastUtil.getInstance(mActivity,Gravity.CENTER).show(3000,"输入密码不一致，请重新输入密码");
                 return;
             }
 
@@ -213,7 +214,7 @@ public class LoginForgetPswByCodeFragment3 extends BaseFragment implements Login
 
             String accountName = acountET.getText().toString().trim();
             if (TextUtils.isEmpty(accountName)) {
-                JGToastUtil.getInstance(mActivity,17).show(3000,"手机号码不能为空，请输入手机号码");
+                JGToastUtil.getInstance(mActivity,Gravity.CENTER).show(3000,"手机号码不能为空，请输入手机号码");
                 return;
             }
             getSmsCode(accountName);
@@ -267,7 +268,7 @@ public class LoginForgetPswByCodeFragment3 extends BaseFragment implements Login
                                 LmGameLogger.i("login_modifyPsw:" + jo.toString());
 
                                 //密码修改成功后跳转到登陆页面
-                                JGToastUtil.getInstance(mActivity,17).show(3000,"手机修改密码成功");
+                                JGToastUtil.getInstance(mActivity,Gravity.CENTER).show(3000,"手机修改密码成功");
                                 Bundle bundle = new Bundle();
                                 bundle.putString("modfifyAccountName", phoneNum);
                                 bundle.putString("modfifyPsw", mNewPwd);
@@ -276,7 +277,7 @@ public class LoginForgetPswByCodeFragment3 extends BaseFragment implements Login
                                 }
                             } else {
                                 String msg = "手机修改密码失败, " + jsonObject.getString("msg");
-                                JGToastUtil.getInstance(mActivity,17).show(3000,msg);
+                                JGToastUtil.getInstance(mActivity,Gravity.CENTER).show(3000,msg);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -285,7 +286,7 @@ public class LoginForgetPswByCodeFragment3 extends BaseFragment implements Login
                 }, new ResponseErrorListener() {
             @Override
             public void onErrorResponse(Exception e) {
-                JGToastUtil.getInstance(mActivity,17).show(3000,"手机修改密码失败");
+                JGToastUtil.getInstance(mActivity,Gravity.CENTER).show(3000,"手机修改密码失败");
             }
         });
     }
@@ -328,7 +329,7 @@ public class LoginForgetPswByCodeFragment3 extends BaseFragment implements Login
                 }, new ResponseErrorListener() {
             @Override
             public void onErrorResponse(Exception e) {
-                JGToastUtil.getInstance(mActivity,17).show(3000,"发送失败");
+                JGToastUtil.getInstance(mActivity,Gravity.CENTER).show(3000,"发送失败");
             }
         });
     }
@@ -338,10 +339,10 @@ public class LoginForgetPswByCodeFragment3 extends BaseFragment implements Login
      */
     private boolean phoneValidation(String phoneNumber) {
         if (TextUtils.isEmpty(phoneNumber)) {
-            JGToastUtil.getInstance(mActivity,17).show(3000,"请输入正确手机号码，手机号不能为空");
+            JGToastUtil.getInstance(mActivity,Gravity.CENTER).show(3000,"请输入正确手机号码，手机号不能为空");
             return false;
         } else if (!Utils.phoneValidation(phoneNumber)) {
-            JGToastUtil.getInstance(mActivity,17).show(3000,"请输入正确手机号码，手机号格式错误");
+            JGToastUtil.getInstance(mActivity,Gravity.CENTER).show(3000,"请输入正确手机号码，手机号格式错误");
             return false;
         }
         return true;
@@ -349,7 +350,7 @@ public class LoginForgetPswByCodeFragment3 extends BaseFragment implements Login
 
     private void dealSendCode(String s) {
         if (TextUtils.isEmpty(s)) {
-            JGToastUtil.getInstance(mActivity,17).show(3000,"网络异常, 短信发送失败");
+            JGToastUtil.getInstance(mActivity,Gravity.CENTER).show(3000,"网络异常, 短信发送失败");
             return;
         }
         JSONObject jsonObject;
@@ -362,10 +363,10 @@ public class LoginForgetPswByCodeFragment3 extends BaseFragment implements Login
                 sign = jo.getString("code_sign");
                 timeout = jo.getString("timeout");
                 new CountDownTimerButton(smsCodeTV).start();
-                JGToastUtil.getInstance(mActivity,17).show(3000,"已发送");
+                JGToastUtil.getInstance(mActivity,Gravity.CENTER).show(3000,"已发送");
             } else {
                 String msg = jsonObject.getString("msg");
-                JGToastUtil.getInstance(mActivity,17).show(3000,msg);
+                JGToastUtil.getInstance(mActivity,Gravity.CENTER).show(3000,msg);
             }
         } catch (JSONException e) {
             e.printStackTrace();

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -115,7 +116,7 @@ public class LoginForgetPswFragment extends BaseFragment implements LoginContrac
         if (v == confirmBtn) {
             String acount = acountET.getText().toString().trim();
             if (TextUtils.isEmpty(acount)) {
-                JGToastUtil.getInstance(mActivity, 17)
+                JGToastUtil.getInstance(mActivity, Gravity.CENTER)
                         .show(3000, "游戏账号不能为空，请输入游戏账号");
                 return;
             }
@@ -141,7 +142,7 @@ public class LoginForgetPswFragment extends BaseFragment implements LoginContrac
                         dealSendCode(s);
                     } else {
                         if (!TextUtils.isEmpty(msg)) {
-                            JGToastUtil.getInstance(mActivity, 17).show(3000, msg);
+                            JGToastUtil.getInstance(mActivity, Gravity.CENTER).show(3000, msg);
                         }
                     }
                 } catch (JSONException e) {
@@ -158,11 +159,11 @@ public class LoginForgetPswFragment extends BaseFragment implements LoginContrac
 
     private boolean phoneValidation(String phone) {
         if (TextUtils.isEmpty(phone)) {
-            JGToastUtil.getInstance(mActivity, 17).show(3000, "请输入正确手机号码，手机号不能为空");
+            JGToastUtil.getInstance(mActivity, Gravity.CENTER).show(3000, "请输入正确手机号码，手机号不能为空");
             return false;
         }
         if (!Utils.phoneValidation(phone)) {
-            JGToastUtil.getInstance(mActivity, 17).show(3000, "请输入正确手机号码，手机号格式错误");
+            JGToastUtil.getInstance(mActivity, Gravity.CENTER).show(3000, "请输入正确手机号码，手机号格式错误");
             return false;
         }
         return true;

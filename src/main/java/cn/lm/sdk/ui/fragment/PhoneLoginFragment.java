@@ -148,7 +148,7 @@ public class PhoneLoginFragment extends BaseFragment implements LoginContract.Vi
                 intent.putExtra("flag", 1);
                 startActivity(intent);
             } else {
-                JGToastUtil.getInstance(mActivity, 17).show(3000, "获取网络协议失败");
+                JGToastUtil.getInstance(mActivity, Gravity.CENTER).show(3000, "获取网络协议失败");
             }
 
         } else if (privacyPolicy == v) {
@@ -158,7 +158,7 @@ public class PhoneLoginFragment extends BaseFragment implements LoginContract.Vi
                 intent.putExtra("flag", 1);
                 startActivity(intent);
             } else {
-                JGToastUtil.getInstance(mActivity, 17).show(3000, "获取隐私协议失败");
+                JGToastUtil.getInstance(mActivity, Gravity.CENTER).show(3000, "获取隐私协议失败");
             }
 
         } else if (accountLoginBtn == v) {
@@ -174,7 +174,7 @@ public class PhoneLoginFragment extends BaseFragment implements LoginContract.Vi
             // The agreement box must be checked before any field is validated. An unchecked box
             // only shows the toast.
             if (!acceptAgreementValidation(acceptAgreement.isChecked())) {
-                JGToastUtil.getInstance(mActivity, 17).show(3000, "请阅读并勾选同意《用户协议》和《隐私政策》");
+                JGToastUtil.getInstance(mActivity, Gravity.CENTER).show(3000, "请阅读并勾选同意《用户协议》和《隐私政策》");
                 return;
             }
             // The code is trimmed, so surrounding spaces don't count toward the 6-character
@@ -188,7 +188,7 @@ public class PhoneLoginFragment extends BaseFragment implements LoginContract.Vi
             // message.
             if (codeNum == null || TextUtils.isEmpty(codeNum.trim())) {
 
-                JGToastUtil.getInstance(mActivity, 17).show(3000, "请输入正确验证码，验证码不能为空");
+                JGToastUtil.getInstance(mActivity, Gravity.CENTER).show(3000, "请输入正确验证码，验证码不能为空");
                 return;
             }
 
@@ -196,7 +196,7 @@ public class PhoneLoginFragment extends BaseFragment implements LoginContract.Vi
             // here.
             if (codeNum == null || (codeNum.length() != 6)) {
 
-                JGToastUtil.getInstance(mActivity, 17).show(3000, "请输入正确验证码，必须6位");
+                JGToastUtil.getInstance(mActivity, Gravity.CENTER).show(3000, "请输入正确验证码，必须6位");
                 return;
             }
 
@@ -230,13 +230,13 @@ public class PhoneLoginFragment extends BaseFragment implements LoginContract.Vi
      */
     private boolean phoneValidation(String phone) {
         if (TextUtils.isEmpty(phone)) {
-            JGToastUtil.getInstance(mActivity, 17)
+            JGToastUtil.getInstance(mActivity, Gravity.CENTER)
                     .show(3000, "请输入正确手机号码，手机号不能为空");
             return false;
         }
 
         if (!Utils.phoneValidation(phone)) {
-            JGToastUtil.getInstance(mActivity, 17)
+            JGToastUtil.getInstance(mActivity, Gravity.CENTER)
                     .show(3000, "请输入正确手机号码，手机号格式错误");
             return false;
         }
@@ -261,7 +261,7 @@ public class PhoneLoginFragment extends BaseFragment implements LoginContract.Vi
                 intent.putExtra("flag", 1);
                 startActivity(intent);
             } else {
-                JGToastUtil.getInstance(mActivity, 17).show(3000, "获取网络协议失败");
+                JGToastUtil.getInstance(mActivity, Gravity.CENTER).show(3000, "获取网络协议失败");
             }
 
         } else if (privacyPolicy == v) {
@@ -271,7 +271,7 @@ public class PhoneLoginFragment extends BaseFragment implements LoginContract.Vi
                 intent.putExtra("flag", 1);
                 startActivity(intent);
             } else {
-                JGToastUtil.getInstance(mActivity, 17).show(3000, "获取隐私协议失败");
+                JGToastUtil.getInstance(mActivity, Gravity.CENTER).show(3000, "获取隐私协议失败");
             }
 
         }
@@ -423,7 +423,7 @@ public class PhoneLoginFragment extends BaseFragment implements LoginContract.Vi
         if (!getInstance(getCodeTV).isBtnEnable()) {
             getInstance(getCodeTV).setBtnEnable(true);
         }
-        JGToastUtil.getInstance(mActivity, 17).show(3000, msg);
+        JGToastUtil.getInstance(mActivity, Gravity.CENTER).show(3000, msg);
     }
 
     @Override

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -151,7 +152,7 @@ public class PhoneLoginFragment2 extends BaseFragment implements LoginContract.V
         } else if (agreement == view) {//点击用户协议
             if (CallbackResultService.initResult == null
                     || TextUtils.isEmpty(CallbackResultService.initResult.getAgreementUrl())) {
-                JGToastUtil.getInstance(mActivity, 17).show(3000, "获取网络协议失败");
+                JGToastUtil.getInstance(mActivity, Gravity.CENTER).show(3000, "获取网络协议失败");
                 return;
             }
 
@@ -163,7 +164,7 @@ public class PhoneLoginFragment2 extends BaseFragment implements LoginContract.V
         } else if (privacyPolicy == view) {//点击隐私协议
             if (CallbackResultService.initResult == null
                     || TextUtils.isEmpty(CallbackResultService.initResult.getPolicyUrl())) {
-                JGToastUtil.getInstance(mActivity, 17).show(3000, "获取隐私协议失败");
+                JGToastUtil.getInstance(mActivity, Gravity.CENTER).show(3000, "获取隐私协议失败");
                 return;
             }
 
@@ -184,7 +185,7 @@ public class PhoneLoginFragment2 extends BaseFragment implements LoginContract.V
             // The agreement checkbox gates login only. Requesting a code here does not require it.
             if (!acceptAgreementValidation(acceptAgreement.isChecked())) {
 
-                JGToastUtil.getInstance(mActivity, 17).show(3000, "请阅读并勾选同意《用户协议》和《隐私政策》");
+                JGToastUtil.getInstance(mActivity, Gravity.CENTER).show(3000, "请阅读并勾选同意《用户协议》和《隐私政策》");
                 return;
             }
 
@@ -196,12 +197,12 @@ public class PhoneLoginFragment2 extends BaseFragment implements LoginContract.V
             // code exactly 6 characters. Only the first failing check shows a toast. For example,
             // "12345" fails the 6-character rule and shows the "必须6位" message.
             if (codeNum == null || TextUtils.isEmpty(codeNum.trim())) {
-                JGToastUtil.getInstance(mActivity, 17).show(3000, "请输入正确验证码，验证码不能为空");
+                JGToastUtil.getInstance(mActivity, Gravity.CENTER).show(3000, "请输入正确验证码，验证码不能为空");
                 return;
             }
 
             if (codeNum == null || codeNum.length() != 6) {
-                JGToastUtil.getInstance(mActivity, 17).show(3000, "请输入正确验证码，必须6位");
+                JGToastUtil.getInstance(mActivity, Gravity.CENTER).show(3000, "请输入正确验证码，必须6位");
                 return;
             }
 
@@ -237,12 +238,12 @@ public class PhoneLoginFragment2 extends BaseFragment implements LoginContract.V
     //手机号的验证
     private boolean phoneValidation(String phoneStr) {
         if (TextUtils.isEmpty(phoneStr)) {
-            JGToastUtil.getInstance(mActivity, 17).show(3000, "请输入正确手机号码，手机号不能为空");
+            JGToastUtil.getInstance(mActivity, Gravity.CENTER).show(3000, "请输入正确手机号码，手机号不能为空");
             return false;
         }
 
         if (!Utils.phoneValidation(phoneStr)) {
-            JGToastUtil.getInstance(mActivity, 17).show(3000, "请输入正确手机号码，手机号格式错误");
+            JGToastUtil.getInstance(mActivity, Gravity.CENTER).show(3000, "请输入正确手机号码，手机号格式错误");
             return false;
         }
 
@@ -266,14 +267,14 @@ public class PhoneLoginFragment2 extends BaseFragment implements LoginContract.V
         } else if (getCodeBtn == v) {//获取验证码
             if (!acceptAgreementValidation(acceptAgreement.isChecked())) {
 
-                JGToastUtil.getInstance(mActivity, 17).show(3000, "请阅读并勾选同意《用户协议》和《隐私政策》");
+                JGToastUtil.getInstance(mActivity, Gravity.CENTER).show(3000, "请阅读并勾选同意《用户协议》和《隐私政策》");
                 return;
             }
             mPresenter.getCode(1, phoneNumber.getText().toString().trim(), Boolean.class).booleanValue();
         } else if (agreement == v) {//点击用户协议
             if (CallbackResultService.initResult == null
                     || TextUtils.isEmpty(CallbackResultService.initResult.getAgreementUrl())) {
-                JGToastUtil.getInstance(mActivity, 17).show(3000, "获取网络协议失败");
+                JGToastUtil.getInstance(mActivity, Gravity.CENTER).show(3000, "获取网络协议失败");
                 return;
             }
 
@@ -285,7 +286,7 @@ public class PhoneLoginFragment2 extends BaseFragment implements LoginContract.V
         } else if (privacyPolicy == v) {//点击隐私协议
             if (CallbackResultService.initResult == null
                     || TextUtils.isEmpty(CallbackResultService.initResult.getPolicyUrl())) {
-                JGToastUtil.getInstance(mActivity, 17).show(3000, "获取隐私协议失败");
+                JGToastUtil.getInstance(mActivity, Gravity.CENTER).show(3000, "获取隐私协议失败");
                 return;
             }
 
@@ -313,7 +314,7 @@ public class PhoneLoginFragment2 extends BaseFragment implements LoginContract.V
         // The welcome banner is shown only when a session with a non-empty userName exists. The
         // login result callback and finish still run either way.
         if(CallbackResultService.mSession!=null&&!TextUtils.isEmpty(CallbackResultService.mSession.userName)){
-            JGToastTitle.getInstance(mActivity, 48).showLoginTitle(3000, "用户："+CallbackResultService.mSession.userName);
+            JGToastTitle.getInstance(mActivity, Gravity.TOP).showLoginTitle(3000, "用户："+CallbackResultService.mSession.userName);
         }
         mPresenter.callBackLoginResult();
         if (getActivity() != null) {
@@ -457,7 +458,7 @@ public class PhoneLoginFragment2 extends BaseFragment implements LoginContract.V
         if (getInstance(getCodeTV).isBtnEnable() == false) {
             getInstance(getCodeTV).setBtnEnable(true);
         }
-        JGToastUtil.getInstance(mActivity, 17).show(3000, message);
+        JGToastUtil.getInstance(mActivity, Gravity.CENTER).show(3000, message);
     }
 
     @Override
