@@ -89,23 +89,23 @@ public class LoginForgetPswByCodeFragment  extends BaseFragment implements Login
 
     private String dataUserInfo;
     private TextView titleMsg;
-    private static CountDownTimerButton sPlatform;
+    private static CountDownTimerButton sCountdownButton;
     private static byte[] lock = new byte[0];
 
     private static CountDownTimerButton getInstance(TextView textView) {
-        if (sPlatform == null) {
+        if (sCountdownButton == null) {
             synchronized (lock) {
-                if (sPlatform == null) {
-                    sPlatform = new CountDownTimerButton(textView);
+                if (sCountdownButton == null) {
+                    sCountdownButton = new CountDownTimerButton(textView);
                 }
             }
         } else {
-            CountDownTimerButton platform = CountDownTimerButton.getInstance();
-            if (platform != null) {
-                platform.setButton(textView);
+            CountDownTimerButton countDownTimerButton = CountDownTimerButton.getInstance();
+            if (countDownTimerButton != null) {
+                countDownTimerButton.setButton(textView);
             }
         }
-        return sPlatform;
+        return sCountdownButton;
     }
     @Override
     public void onAttach(Context context) {

@@ -69,7 +69,7 @@ public class LoginForgetPswByCodeFragment3 extends BaseFragment implements Login
     //api service
     private LoginContract.Presenter mPresenter;
     private static byte[] lock = new byte[0];
-    private static CountDownTimerButton sPlatform;
+    private static CountDownTimerButton sCountdownButton;
     private Dialog dialog;
     private Activity context;
     private boolean isClickLoginBtn;
@@ -90,10 +90,10 @@ public class LoginForgetPswByCodeFragment3 extends BaseFragment implements Login
     private long currClickTime = 0;
 
     private static CountDownTimerButton getInstance(TextView textView) {
-        if (sPlatform == null) {
+        if (sCountdownButton == null) {
             synchronized (lock) {
-                if (sPlatform == null) {
-                    sPlatform = new CountDownTimerButton(textView);
+                if (sCountdownButton == null) {
+                    sCountdownButton = new CountDownTimerButton(textView);
                 }
             }
         } else {
@@ -102,7 +102,7 @@ public class LoginForgetPswByCodeFragment3 extends BaseFragment implements Login
                 countDownTimerButton.setButton(textView);
             }
         }
-        return sPlatform;
+        return sCountdownButton;
     }
 
     @Override

@@ -37,7 +37,7 @@ import org.json.JSONObject;
 
 public class LoginForgetPswFragment3 extends BaseFragment implements LoginContract.View {
 
-    private static CountDownTimerButton sPlatform;
+    private static CountDownTimerButton sCountdownButton;
     private static byte[] lock = new byte[0];
     private String sign;
     private String timeout;
@@ -69,15 +69,15 @@ public class LoginForgetPswFragment3 extends BaseFragment implements LoginContra
     private Activity context;
 
     private static CountDownTimerButton getInstance(TextView tv) {
-        if (sPlatform == null) {
+        if (sCountdownButton == null) {
             synchronized (lock) {
-                if (sPlatform == null) {
+                if (sCountdownButton == null) {
 
-                    sPlatform = new CountDownTimerButton(tv);
+                    sCountdownButton = new CountDownTimerButton(tv);
                 }
             }
         }
-        return sPlatform;
+        return sCountdownButton;
     }
 
 

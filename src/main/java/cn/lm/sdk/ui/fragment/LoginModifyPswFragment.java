@@ -53,7 +53,7 @@ public class LoginModifyPswFragment extends BaseFragment implements LoginContrac
 
     private Button confirmBtn;
 
-    private static CountDownTimerButton sPlatform;
+    private static CountDownTimerButton sCountdownButton;
 
     private String sign, timeout;
 
@@ -66,20 +66,20 @@ public class LoginModifyPswFragment extends BaseFragment implements LoginContrac
     private boolean isClickLoginBtn;
 
     private static CountDownTimerButton getInstance(TextView timerBtn) {
-        if (sPlatform == null) {
+        if (sCountdownButton == null) {
             synchronized (lock) {
-                if (sPlatform == null) {
-                    sPlatform = new CountDownTimerButton(timerBtn);
+                if (sCountdownButton == null) {
+                    sCountdownButton = new CountDownTimerButton(timerBtn);
                 }
             }
         }
-        return sPlatform;
+        return sCountdownButton;
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        sPlatform = null;
+        sCountdownButton = null;
     }
 
     boolean isOpen = false; // 记录是否打开小封面显示密码

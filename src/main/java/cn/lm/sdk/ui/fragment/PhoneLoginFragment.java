@@ -50,7 +50,7 @@ public class PhoneLoginFragment extends BaseFragment implements LoginContract.Vi
     private boolean isClickGetCode = false;
 
 
-    private static CountDownTimerButton sPlatform;
+    private static CountDownTimerButton sCountdownButton;
     private static byte[] lock = new byte[0];
 
     public static PhoneLoginFragment newInstance() {
@@ -58,18 +58,18 @@ public class PhoneLoginFragment extends BaseFragment implements LoginContract.Vi
     }
 
     /**
-     * Returns the one countdown shared by every instance of this fragment, because sPlatform is
+     * Returns the one countdown shared by every instance of this fragment, because sCountdownButton is
      * static. The first call creates it around the given view. Later calls re-point the existing
      * timer at the passed view, so a new fragment instance shows the countdown that is already
      * running.
      */
     private static CountDownTimerButton getInstance(TextView view){
-        if (sPlatform == null) {
-            // Double-checked locking: only the first caller that finds sPlatform null builds the
+        if (sCountdownButton == null) {
+            // Double-checked locking: only the first caller that finds sCountdownButton null builds the
             // timer, even if two threads get here at once.
             synchronized (lock) {
-             if (sPlatform == null) {
-             sPlatform = new CountDownTimerButton(view);
+             if (sCountdownButton == null) {
+             sCountdownButton = new CountDownTimerButton(view);
              }
             }
         } else {
@@ -78,7 +78,7 @@ public class PhoneLoginFragment extends BaseFragment implements LoginContract.Vi
                 countDownTimerButton.setButton(view);
             }
         }
-        return sPlatform;
+        return sCountdownButton;
     }
 
 

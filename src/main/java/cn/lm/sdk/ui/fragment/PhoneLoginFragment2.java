@@ -63,7 +63,7 @@ public class PhoneLoginFragment2 extends BaseFragment implements LoginContract.V
      * back while it is running, the new TextView is rebound through getInstance instead of a new
      * timer being started.
      */
-    private static CountDownTimerButton sPlatform;
+    private static CountDownTimerButton sCountdownButton;
 
     public static PhoneLoginFragment2 newInstance() {
         PhoneLoginFragment2 loginFragment = new PhoneLoginFragment2();
@@ -77,10 +77,10 @@ public class PhoneLoginFragment2 extends BaseFragment implements LoginContract.V
         // Double-checked creation guarded by the static lock. Only the first caller's TextView is
         // passed to the constructor; later callers are rebound through
         // CountDownTimerButton.getInstance().setButton.
-        if (sPlatform == null) {
+        if (sCountdownButton == null) {
             synchronized (lock) {
-                if (sPlatform == null) {
-                    sPlatform = new CountDownTimerButton(textView);
+                if (sCountdownButton == null) {
+                    sCountdownButton = new CountDownTimerButton(textView);
                 }
             }
         } else {
@@ -91,7 +91,7 @@ public class PhoneLoginFragment2 extends BaseFragment implements LoginContract.V
                 buttonInstance.setButton(textView);
             }
         }
-        return sPlatform;
+        return sCountdownButton;
     }
 
 

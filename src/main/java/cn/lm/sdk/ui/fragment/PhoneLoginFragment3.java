@@ -27,7 +27,7 @@ import cn.lm.sdk.util.Utils;
 
 /**
  * Phone number and SMS code login screen. It shares one countdown button across instances through
- * the static sPlatform, so a countdown that is running keeps the "get code" view disabled even
+ * the static sCountdownButton, so a countdown that is running keeps the "get code" view disabled even
  * after the fragment is recreated.
  */
 public class PhoneLoginFragment3 extends BaseFragment implements LoginContract.View {
@@ -44,7 +44,7 @@ public class PhoneLoginFragment3 extends BaseFragment implements LoginContract.V
     private String codeNum;
 
     private static byte[] lock = new byte[0];
-    private static CountDownTimerButton sPlatform;
+    private static CountDownTimerButton sCountdownButton;
 
     private String dialogTitleName = "手机注册/手机登录";
     private Dialog dialog;
@@ -67,12 +67,12 @@ public class PhoneLoginFragment3 extends BaseFragment implements LoginContract.V
      * constructor argument of later calls is ignored.
      */
     private static CountDownTimerButton getInstance(TextView ct) {
-        if (sPlatform == null) {
+        if (sCountdownButton == null) {
             // Double-checked creation under a static lock, so two threads that both see null
             // create only one timer.
             synchronized (lock) {
-                if (sPlatform == null) {
-                    sPlatform = new CountDownTimerButton(ct);
+                if (sCountdownButton == null) {
+                    sCountdownButton = new CountDownTimerButton(ct);
                 }
             }
         } else {
@@ -83,7 +83,7 @@ public class PhoneLoginFragment3 extends BaseFragment implements LoginContract.V
                 countDownTimerButton.setButton(ct);
             }
         }
-        return sPlatform;
+        return sCountdownButton;
     }
 
     @Override
