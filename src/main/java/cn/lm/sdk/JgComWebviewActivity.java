@@ -152,26 +152,31 @@ public class JgComWebviewActivity extends BaseActivity {
 
         @JavascriptInterface
         public void showloginView() {
-            baseHintDialog = new BaseHintDialog(mContext);
-            baseHintDialog.setTitle("切换账号提示");
-            baseHintDialog.setContent("请确认是否退出当前角色\n使用其他账号登录游戏");
-            baseHintDialog.showBottomAction();
-            baseHintDialog.setBottomActionClick(new View.OnClickListener() {
+            mContext.runOnUiThread(new Runnable() {
                 @Override
-                public void onClick(View v) {
-                    baseHintDialog.dismiss();
-                }
-            }, new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    baseHintDialog.dismiss();
-                    progressWebView.goBack();
-                    Intent intent = new Intent();
-                    intent.setAction("cn.lm.change.user");
-                    mContext.sendBroadcast(intent);
+                public void run() {
+                    baseHintDialog = new BaseHintDialog(mContext);
+                    baseHintDialog.setTitle("切换账号提示");
+                    baseHintDialog.setContent("请确认是否退出当前角色\n使用其他账号登录游戏");
+                    baseHintDialog.showBottomAction();
+                    baseHintDialog.setBottomActionClick(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            baseHintDialog.dismiss();
+                        }
+                    }, new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            baseHintDialog.dismiss();
+                            progressWebView.goBack();
+                            Intent intent = new Intent();
+                            intent.setAction("cn.lm.change.user");
+                            mContext.sendBroadcast(intent);
+                        }
+                    });
+                    baseHintDialog.show();
                 }
             });
-            baseHintDialog.show();
         }
 
         @JavascriptInterface

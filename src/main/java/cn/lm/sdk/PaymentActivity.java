@@ -391,18 +391,23 @@ public class PaymentActivity extends BaseActivity {
 
         @JavascriptInterface
         public void openOther() {
-            if (TextUtils.isEmpty(unKnownUrl)) {
-                return;
-            }
-            try {
-                Intent intent = new Intent(
-                        "android.intent.action.VIEW", Uri.parse(unKnownUrl));
-                startActivity(intent);
-            } catch (Exception e) {
-                e.printStackTrace();
-                goDownloadAlipay();
-                dismissLoading();
-            }
+            mContext.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (TextUtils.isEmpty(unKnownUrl)) {
+                        return;
+                    }
+                    try {
+                        Intent intent = new Intent(
+                                "android.intent.action.VIEW", Uri.parse(unKnownUrl));
+                        startActivity(intent);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        goDownloadAlipay();
+                        dismissLoading();
+                    }
+                }
+            });
 
         }
 

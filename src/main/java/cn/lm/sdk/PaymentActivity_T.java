@@ -707,16 +707,21 @@ public class PaymentActivity_T  extends BaseActivity {
 
         @JavascriptInterface
         public void openOther() {
-            if(TextUtils.isEmpty( unKnownUrl ))
-            return;
-            try {
-                Intent intent = new Intent( Intent.ACTION_VIEW , Uri.parse( unKnownUrl ));
-                startActivity( intent );
-            } catch (Exception e) {
-                e.printStackTrace();
-                goDownloadAlipay();
-                dismissLoading();
-            }
+            mContext.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if(TextUtils.isEmpty( unKnownUrl ))
+                    return;
+                    try {
+                        Intent intent = new Intent( Intent.ACTION_VIEW , Uri.parse( unKnownUrl ));
+                        startActivity( intent );
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        goDownloadAlipay();
+                        dismissLoading();
+                    }
+                }
+            });
         }
 
         @JavascriptInterface

@@ -38,6 +38,13 @@ public class DaqianRolePagesTest {
         assertEquals(CallbackResultService.QuestUrl, shadowOf(device.webView()).getLastLoadedUrl());
         JgComWebviewActivity.SdkJs page = (JgComWebviewActivity.SdkJs) shadowOf(device.webView()).getJavascriptInterface("QXSDK");
         assertTrue(page.getUserInfo().contains("\"name\":\"player03\""));
+        // the page's script reaches the bridge on a thread of the web view's own
+        Thread script = new Thread(page::showloginView);
+        script.start();
+        script.join();
+        device.pump(100);
+        assertEquals("切换账号提示", device.text("tv_title"));
+        device.click("tv_left");
         device.click("pb_close");
         assertTrue(device.until(() -> !(device.foreground() instanceof JgComWebviewActivity), 5000));
 
