@@ -11,6 +11,7 @@ import org.junit.runner.RunWith;
 
 import java.util.ArrayList;
 
+import cn.lm.sdk.ui.floatView.FloatSlideNativeView;
 import stub.Store;
 
 /**
@@ -64,6 +65,12 @@ public class DaqianFloatTest {
         device.click("jg_unbind_phone_btn");
         assertEquals("", me.phone);
         assertTrue(device.view("jg_btn_bind_phone_rl").isShown());
+        // each page opened from the menu takes the place of the one before it
+        View slide = device.view("jg_account");
+        while (!(slide instanceof FloatSlideNativeView)) {
+            slide = (View) slide.getParent();
+        }
+        assertEquals(2, ((ViewGroup) slide).getChildCount());
 
         device.press("收起");
         assertEquals(1, device.floating().size());

@@ -1037,7 +1037,7 @@ public class FloatSlideNativeView extends RelativeLayout {
         if (this.getChildCount() == 0) {
             this.addView(objView);
         } else {
-            this.removeView(this);
+            this.removeViews(1, this.getChildCount() - 1);
             this.addView(objView, disParams);
         }
     }
