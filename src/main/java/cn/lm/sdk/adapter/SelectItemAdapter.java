@@ -84,13 +84,13 @@ public class SelectItemAdapter extends BaseAdapter {
             holder.username.setText(loginlog.getUserName());
             logo.setImageResource(ResourceUtil.getDrawableId(context, "jgsdk_mj_user_icon"));
             // An account with a phone but no stored password is removed from the list and file
-            // while it is being drawn, which shifts the positions of the rows after it.
+            // once the list has been laid out, so the rows being drawn keep their positions.
             if (!TextUtils.isEmpty(loginlog.getPhone()) && loginlog.getPhone() != null) {
                 if (!TextUtils.isEmpty(loginlog.getUserPassword())) {
                     holder.username.setText(loginlog.getPhone());
                     logo.setImageResource(ResourceUtil.getDrawableId(context, "jgsdk_mj_phone_login_icon"));
                 } else {
-                    deleteUser(position);
+                    deleteLater(parent, loginlog);
                 }
             }
         } else {
@@ -101,7 +101,7 @@ public class SelectItemAdapter extends BaseAdapter {
                     holder.username.setText(loginlog.getPhone());
                     logo.setImageResource(ResourceUtil.getDrawableId(context, "jgsdk_mj_phone_login_icon"));
                 } else {
-                    deleteUser(position);
+                    deleteLater(parent, loginlog);
                 }
             }
         }
@@ -129,6 +129,17 @@ public class SelectItemAdapter extends BaseAdapter {
         file.deleteUser(this.list.get(position), this.context);
         this.list.remove(position);
         this.notifyDataSetChanged();
+    }
+
+    private void deleteLater(ViewGroup parent, final UserInfo user) {
+        parent.post(new Runnable() {
+            @Override
+            public void run() {
+                if (list.contains(user)) {
+                    deleteUser(list.indexOf(user));
+                }
+            }
+        });
     }
 
     class ViewHolder {
