@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
+import androidx.fragment.app.FragmentActivity;
+
 import cn.lm.sdk.CallbackResultService;
+import cn.lm.sdk.ui.fragment.AccountLoginFragment3;
 import stub.Store;
 
 /**
@@ -38,6 +41,11 @@ public class DaqianRealNameTest {
         device.click("tv_pb_switch_phone_login");
         device.click("tv_pb_switch_register");
         device.click("tv_pb_switch_register");
+        // back from it is the login choice, whose account login button opens the account login
+        device.back();
+        device.click("pb_login_account_register");
+        assertTrue(((FragmentActivity) device.foreground()).getSupportFragmentManager().getFragments().get(0) instanceof AccountLoginFragment3);
+        device.press("注册账号");
         device.type("pb_register_real_name_account_password", "abc12345");
         device.type("pb_register_real_name", "李四");
         device.type("pb_register_real_name_id_number", "110101199202021234");

@@ -85,6 +85,11 @@ public class LoginFragment extends BaseFragment implements LoginContract.View {
                 }
             }
 
+        }else if(loginBtn == v){
+            LoginActivity.recordLog(mActivity, 2);
+            if (mFragmentCallBack != null) {
+                mFragmentCallBack.jump(AccountLoginFragment3.class, null);
+            }
         }
     }
 
