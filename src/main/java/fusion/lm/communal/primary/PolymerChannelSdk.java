@@ -853,6 +853,10 @@ public abstract class PolymerChannelSdk implements CommonInterface, ActivityCall
                 String urlString =PolymerUrls.getInstance().getUrl(3,"pay","make_order");
                 IOrder order = PolymerApiUtil.postNafCommonApi(commonInterface, urlString,
                         initMap, getOrderClass());
+                if (order == null) {
+                    new MyPayListener(payParams.getOrderId()).onPayFail("");
+                    return;
+                }
                 if (order.getCode() != 0) {
                     LmGameLogger.e(TAG,""+order.getCode());
                     UIUtil.toastShortOnMain(activity, ""+order.getCode());
@@ -959,6 +963,10 @@ public abstract class PolymerChannelSdk implements CommonInterface, ActivityCall
                 String urlString = PolymerUrls.getInstance().getUrl(3,"pay","make_order");
                 IOrder order = PolymerApiUtil.postNafCommonApi(commonInterface, urlString,
                         initMap, getOrderClass());
+                if (order == null) {
+                    new MyPayListener(payParams.getOrderId()).onPayFail("");
+                    return;
+                }
                 if (order.getCode() != 0) {
                     LmGameLogger.e(TAG,""+order.getCode());
                     UIUtil.toastShortOnMain(activity, ""+order.getCode());
@@ -975,7 +983,7 @@ public abstract class PolymerChannelSdk implements CommonInterface, ActivityCall
                     try {
                         JSONObject jSONObject = new JSONObject(order.getData().getD());
                         if(jSONObject.has("is_subscribe")){
-                            boolean is_subscribe = new JSONObject(order.getData().getD()).has("is_subscribe");
+                            boolean is_subscribe = new JSONObject(order.getData().getD()).optBoolean("is_subscribe");
                             payParams.setSubscribe(is_subscribe);
                         }
                         if(jSONObject.has("")){
