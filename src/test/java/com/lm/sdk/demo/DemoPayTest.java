@@ -7,6 +7,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
+
 import stub.Store;
 
 @RunWith(RobolectricTestRunner.class)
@@ -20,6 +22,12 @@ public class DemoPayTest {
 
         device.click("btn_pay");
         assertTrue(device.until(() -> device.text("tv_pay_value").equals("￥0.90"), 10000));
+        // the coupon list, with the coupon in use ticked, outlives a turn of the device
+        device.click("ll_coupon_reduce");
+        device.rotate();
+        assertTrue(Device.texts(device.foreground().getWindow().getDecorView(), new ArrayList<>()).stream()
+                .anyMatch(row -> row.startsWith("满1元减0.1元") && row.endsWith(" ✓")));
+        device.back();
         device.click("pay_action_wechat");
         device.click("btn_pay");
         assertTrue(device.until(() -> device.view("iv_qr_code") != null, 10000));

@@ -402,6 +402,12 @@ public class Device {
         pump(200);
     }
 
+    /** Turns the device: the activity on top is made anew from the state it saved. */
+    public void rotate() throws Exception {
+        top().recreate();
+        pump(500);
+    }
+
     public void back() throws Exception {
         Dialog dialog = dialog();
         if (dialog != null) {

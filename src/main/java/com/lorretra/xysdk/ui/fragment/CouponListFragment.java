@@ -1,5 +1,6 @@
 package com.lorretra.xysdk.ui.fragment;
 
+import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -24,17 +25,23 @@ public class CouponListFragment extends BaseFragment2 {
     private FragmentListeners.FragmentHideListener selectListener;
     private LinearLayout couponsLayout;
 
+    public CouponListFragment() {
+    }
+
     public CouponListFragment(int ticketId, int productPrice) {
-        this.ticketId = ticketId;
-        this.productPrice = productPrice;
+        setArguments(new Bundle());
+        setTicketId(ticketId);
+        setProductPrice(productPrice);
     }
 
     public void setTicketId(int ticketId) {
         this.ticketId = ticketId;
+        getArguments().putInt("ticketId", ticketId);
     }
 
     public void setProductPrice(int productPrice) {
         this.productPrice = productPrice;
+        getArguments().putInt("productPrice", productPrice);
     }
 
     public void setSelectListener(FragmentListeners.FragmentHideListener selectListener) {
@@ -49,6 +56,12 @@ public class CouponListFragment extends BaseFragment2 {
     @Override
     protected int layoutId() {
         return ResourceUtils.getLayId(context, "xy_fragment_coupon_list");
+    }
+
+    @Override
+    protected void getParameter(Bundle bundle) {
+        ticketId = bundle.getInt("ticketId");
+        productPrice = bundle.getInt("productPrice");
     }
 
     @Override
