@@ -11,12 +11,12 @@ public class ScaleTransformer implements ItemTransformer {
     private float minScale;
     /**
      * Distance at which the X scale is largest before capping; with defaults, X scale is 1 for any
-     * position up to 1.8 away.
+     * position up to 1 away.
      */
     private float closeToCenter;
     /**
-     * Set by build() as maxScale minus minScale; the no-arg constructor's 3 is kept only when the
-     * Builder is not used.
+     * maxScale minus minScale: 0.6 from the no-arg constructor, as the Builder's defaults give, and
+     * set again by build().
      */
     private float scaleRange;
     private boolean needSameScale = false;
@@ -27,7 +27,7 @@ public class ScaleTransformer implements ItemTransformer {
     public ScaleTransformer() {
         closeToCenter = 2f;
         minScale = 0.4f;
-        scaleRange = 3f;
+        scaleRange = 0.6f;
     }
 
     @Override
@@ -47,7 +47,7 @@ public class ScaleTransformer implements ItemTransformer {
         if(needSameScale){
             scale =scaleSame ;
         }else{
-            // With defaults, position 0 gives 0.4 + 3 * 2 = 6.4, capped to 1.
+            // With defaults, position 0 gives 0.4 + 0.6 * 2 = 1.6, capped to 1.
             scale = newScale>1?1:newScale;
         }
         item.setScaleX(scale);
