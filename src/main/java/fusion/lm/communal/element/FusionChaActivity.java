@@ -118,6 +118,7 @@ public class FusionChaActivity extends Activity {
                         Intent intent = new Intent(Intent.ACTION_VIEW,
                                 Uri.parse(url));
                         startActivity(intent);
+                        return true;
 
                     } catch (Exception e) {
                         if (e.getMessage().contains("No Activity found")) {
