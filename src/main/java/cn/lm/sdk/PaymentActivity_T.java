@@ -610,7 +610,7 @@ public class PaymentActivity_T  extends BaseActivity {
                     thandler = null;
                     trunnable = null;
                 }else if(countTime == 5 && !isSuccess){
-                    if (finishedQueries.get() < countTime) {
+                    if (finishedQueries.get() < countTime || isSuccess) {
                         return;
                     }
                     try {
